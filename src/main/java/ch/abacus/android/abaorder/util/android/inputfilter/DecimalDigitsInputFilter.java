@@ -1,0 +1,37 @@
+package ch.abacus.android.abaorder.util.android.inputfilter;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * InputFilter to limit edit text field to allow just specified number of floating point digits.
+ */
+public class DecimalDigitsInputFilter implements InputFilter {
+
+  private final Pattern pattern;
+
+  public DecimalDigitsInputFilter(int maxDigitsBeforeDecimalPoint, int maxDigitsAfterDecimalPoint) {
+    // The whole text must match: an optional sign, up to the given integer digits, and an optional
+    // point with up to the given fractional digits; e.g. with 3 and 2, "-123.45" passes and "1234"
+    // does not.
+    String regex = "[-+]?[0-9]{0," + maxDigitsBeforeDecimalPoint + "}+((\\.[0-9]{0,"
+        + maxDigitsAfterDecimalPoint + "})?)||(\\.)?";
+    pattern = Pattern.compile(regex);
+  }
+
+  @Override
+  public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+    // Tests the existing text with the new input appended, which is only exact for typing at the
+    // end; the replaced range dstart..dend is not taken into account.
+    Matcher matcher = pattern.matcher(dest.toString() + source.toString());
+    if (!matcher.matches()) {
+      // Returning "" rejects the input, and null accepts it unchanged.
+      return "";
+    }
+    return null;
+  }
+
+}

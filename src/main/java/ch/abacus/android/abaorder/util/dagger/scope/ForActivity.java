@@ -1,0 +1,16 @@
+package ch.abacus.android.abaorder.util.dagger.scope;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Scope;
+
+/**
+ * A scoping annotation for Activity-level singletons.
+ */
+@Documented
+@Scope
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ForActivity {
+}

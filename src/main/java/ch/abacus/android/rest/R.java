@@ -1,0 +1,4 @@
+package ch.abacus.android.rest;
+
+public final class R {
+}

@@ -1,5 +1,7 @@
 package ch.abacus.android.lib.widget.keyboard;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.content.Context;
 import android.os.Vibrator;
 import android.provider.Settings;

@@ -76,9 +76,7 @@ public class CouchbaseLiteOrdersRepository extends CouchbaseLiteCrudRepository<O
         ordersByOrganizationAndDateTimeUploadedQuery.setMapOnly(true);
         serviceObjecsByOrganizationAndBetreiberQuery = database.getView(CouchbaseLiteView.SERVICE_OBJECTS_BY_ORGANIZATION_AND_BETREIBER).createQuery();
         serviceObjecsByOrganizationAndBetreiberQuery.setMapOnly(true);
-        // This is built from the same Betreiber view as the query above it, so both getters return
-        // the same rows.
-        serviceObjecsByOrganizationAndStandortQuery = database.getView(CouchbaseLiteView.SERVICE_OBJECTS_BY_ORGANIZATION_AND_BETREIBER).createQuery();
+        serviceObjecsByOrganizationAndStandortQuery = database.getView(CouchbaseLiteView.SERVICE_OBJECTS_BY_ORGANIZATION_AND_STANDORT).createQuery();
         serviceObjecsByOrganizationAndStandortQuery.setMapOnly(true);
     }
 

@@ -38,8 +38,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.URI;
-import java.util.Collection;
 import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -324,7 +324,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 final URI issuer = URI.create(preferenceManager.getAbaSkyEnvironment().getAbaSkyAuthUrl());
                 final URI redirectUri = URI.create(activity.getString(R.string.abacus_cloud_oauth_redirect_uri));
                 final String clientId = "abaservice";
-                final Collection<String> scopes = Collections.singleton(activity.getString(R.string.connect_to_abasky_scopes));
+                final Set<String> scopes = Collections.singleton(activity.getString(R.string.connect_to_abasky_scopes));
                 final ComponentName activityToResumeOnCompletion = activity.getComponentName();
                 // Fixed request code 1, passed together with the component to resume once the flow
                 // completes.

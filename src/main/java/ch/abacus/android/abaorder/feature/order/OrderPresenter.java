@@ -38,6 +38,7 @@ import ch.abacus.android.abaorder.feature.order.usecase.editorder.EditOrderCallb
 import ch.abacus.android.abaorder.feature.order.usecase.editorder.EditOrderView;
 import ch.abacus.android.abaorder.feature.orders.domain.usecase.UpdateOrder;
 import ch.abacus.android.abaorder.feature.orders.domain.usecase.upload.UploadOrders;
+import ch.abacus.android.abaorder.feature.orders.domain.usecase.upload.UploadOrdersCallBack;
 import ch.abacus.android.abaorder.feature.tasks.usecase.CreateTask;
 import ch.abacus.android.abaorder.feature.tasks.usecase.TaskRequestValues;
 import ch.abacus.android.abaorder.util.android.network.NetworkInfo;
@@ -47,6 +48,7 @@ import ch.abacus.android.abaorder.util.usecase.EmptyCallback;
 import ch.abacus.android.abaorder.util.usecase.UseCaseHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -324,10 +326,14 @@ public class OrderPresenter implements OrderContract.Presenter, OrderTimelineBui
             return;
         }
 
-        // When the summary is needed, the flow stops here so the view can show it.
+        // When the summary is needed, the flow stops here so the view can show it; else it uploads.
         if(uploadOrders.needsToShowOrderSummary(order, view)) {
             return;
         }
+
+        uploadOrders.isNetworkAvailable(view); // just show warning
+        eventReporter.reportSingleOrderUpload();
+        useCaseHandler.execute(uploadOrders, new UploadOrders.UploadRequestValues(Collections.singleton(order.getId())), new UploadOrdersCallBack(view));
     }
 
     @Override

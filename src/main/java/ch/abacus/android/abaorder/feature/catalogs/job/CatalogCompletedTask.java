@@ -3,7 +3,7 @@ package ch.abacus.android.abaorder.feature.catalogs.job;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
-import android.database.sqlite.SQLiteCantOpenDatabaseException;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
@@ -214,12 +214,13 @@ public class CatalogCompletedTask extends AsyncTask<Void, Void, Boolean> {
         boolean isValid = true;
         CatalogDatabase catalogDatabase = new CatalogDatabase(file.getPath());
         try {
-            // If verifyCatalog throws anything other than the caught exception, close is skipped.
+            // A file that cannot be opened, or opens but is no database, throws an SQLiteException.
             catalogDatabase.open();
             isValid = catalogDatabase.verifyCatalog();
             catalogDatabase.close();
-        } catch (SQLiteCantOpenDatabaseException e) {
+        } catch (SQLiteException e) {
             Log.e(TAG, "Could not open database", e);
+            catalogDatabase.close();
             // An unopenable file is deleted along with its download entry; a file that opens but
             // fails verifyCatalog is left in place.
             catalogDownloadManager.removeDownload(downloadId);

@@ -40,7 +40,7 @@ public class CompleteAllWork extends UseCase<CompleteWorkRequestValues, Complete
         Order order = ordersRepository.get(requestValues.getOrderId());
         if (!editOrderVerifier.verify(order, getUseCaseCallback())) return;
 
-        Collection<User> workingUsers = orderManager.getWorkingUsers(order);
+        Collection<? extends User> workingUsers = orderManager.getWorkingUsers(order);
 
         // Approvers are added straight to the order's collection, so they are stored with the
         // order by updateDocument.

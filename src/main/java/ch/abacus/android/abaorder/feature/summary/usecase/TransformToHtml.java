@@ -59,7 +59,9 @@ public class TransformToHtml extends UseCase<TransformToHtml.TransformHtmlReques
         // Replace each translation placeholder in the generated html with its value.
         htmlText = htmlText.replace(stringStringEntry.getKey(), stringStringEntry.getValue());
       }
-      getUseCaseCallback().onSuccess(new TransformHtmlResponseValue(order, htmlText));
+      // The transformer only logs a failed transformation and leaves the output empty; that is
+      // answered with a null html, which the callers take as the failure.
+      getUseCaseCallback().onSuccess(new TransformHtmlResponseValue(order, htmlText.isEmpty() ? null : htmlText));
     }
   }
 

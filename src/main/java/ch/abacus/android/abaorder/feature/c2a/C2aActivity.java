@@ -1,10 +1,10 @@
 package ch.abacus.android.abaorder.feature.c2a;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -32,7 +32,7 @@ import javax.inject.Inject;
  * the signed-in account that made the link. Shows no screen; the organization screen below it
  * shows the result.
  */
-public class C2aActivity extends AppCompatActivity {
+public class C2aActivity extends Activity {
 
     private static final String TAG = C2aActivity.class.getName();
 

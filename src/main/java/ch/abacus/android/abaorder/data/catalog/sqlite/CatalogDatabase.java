@@ -185,7 +185,7 @@ public class CatalogDatabase
         // Punctuation becomes spaces before the FTS MATCH. Example: "Ab-C" becomes "ab c", and
         // then "ab c*".
         searchText = searchText
-                .replaceAll( "[^\\w\\s]", " " )
+                .replaceAll( "(?U)[^\\w\\s]", " " )
                 .toLowerCase();
         Log.d( TAG, "FTS search query " + searchText );
         // An empty search text makes substring throw, because the length minus one is -1.

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ch.abacus.stub.server.AbaSkyStubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The sign-in and cloud API stand-in on this machine, as the app's environment setting.
+        final String server = AbaSkyStubServer.start();
+        System.setProperty("abasky.auth.url", server);
+        System.setProperty("abasky.api.url", server);
+        System.out.println("Sign-in and cloud API stand-in: " + server);
+
         final Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName());
 

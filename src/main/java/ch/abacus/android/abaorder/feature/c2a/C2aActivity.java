@@ -53,7 +53,7 @@ public class C2aActivity extends Activity {
                 .build()
                 .inject(this);
 
-        if (savedInstanceState == null && getIntent().getData() != null && !storeConnection(getIntent().getData())) {
+        if (getIntent().getData() != null && !storeConnection(getIntent().getData())) {
             Toast.makeText(this, R.string.organization_message_connection_failed, Toast.LENGTH_LONG).show();
         }
         finish();
@@ -66,7 +66,7 @@ public class C2aActivity extends Activity {
         final Organization organization = organizationId == null ? null : organizationsRepository.get(organizationId);
         if (refreshToken == null || organization == null || account == null
                 || !TextUtils.equals(redirect.getQueryParameter("email"), account.getUserEmail())) {
-            Log.e(TAG, "Connection refused: " + redirect);
+            Log.e(TAG, "Connection refused for organization " + organizationId);
             return false;
         }
 
@@ -76,7 +76,7 @@ public class C2aActivity extends Activity {
         try {
             abacusInfo.setConnectedAs(connectedAs == null ? null : objectMapper.readValue(connectedAs, User.class));
         } catch (IOException e) {
-            Log.e(TAG, "Connection refused, unreadable user: " + connectedAs, e);
+            Log.e(TAG, "Connection refused, unreadable user.", e);
             return false;
         }
         organization.setAbacusInfo(abacusInfo);

@@ -7,7 +7,6 @@
     <xsl:template match="/Order">
         <html>
             <head>
-                <meta charset="UTF-8" />
                 <style>body { font-family: sans-serif; } table { border-collapse: collapse; width: 100%; }
                     th, td { border-bottom: 1px solid #ccc; padding: 4px; text-align: left; }</style>
             </head>

@@ -5,6 +5,7 @@ import android.app.Application;
 import ch.abacus.android.abaorder.application.dagger.ApplicationComponent;
 import ch.abacus.android.abaorder.application.dagger.ApplicationModule;
 import ch.abacus.android.abaorder.application.dagger.DaggerApplicationComponent;
+import ch.abacus.android.abaorder.data.address.AbacusAddressColor;
 import ch.abacus.android.abaorder.feature.login.manager.LoginManager;
 import ch.abacus.android.abaorder.util.dagger.modul.AndroidSystemServiceModule;
 
@@ -23,6 +24,7 @@ public class AbaOrderApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AbacusAddressColor.initializeColorGenerator(this);
         applicationComponent = DaggerApplicationComponent.builder()
                 .applicationModule(new ApplicationModule(this))
                 .androidSystemServiceModule(new AndroidSystemServiceModule(this))

@@ -6,8 +6,6 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import java.util.Date;
 
-import org.apache.commons.lang3.builder.EqualsBuilder;
-import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
@@ -49,22 +47,4 @@ public class Approver extends User {
     public String toString() {
         return new ToStringBuilder(this).appendSuper(super.toString()).append("at", at).append("reason", reason).toString();
     }
-
-    @Override
-    public int hashCode() {
-        return new HashCodeBuilder().appendSuper(super.hashCode()).append(at).append(reason).toHashCode();
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (other == this) {
-            return true;
-        }
-        if ((other instanceof Approver) == false) {
-            return false;
-        }
-        Approver rhs = ((Approver) other);
-        return new EqualsBuilder().appendSuper(super.equals(other)).append(at, rhs.at).append(reason, rhs.reason).isEquals();
-    }
-
 }

@@ -133,9 +133,6 @@ public class AddProductFragment extends Fragment implements CatalogsContract.Vie
                 applicationComponent.providesProductFullImageLoader(),
                 this);
 
-        // The catalog bar continues the tool bar in the colour of the order.
-        ((View) catalogText.getParent()).setBackgroundColor(listener.getOrderKeyColor());
-
         catalogList.setCloseable(true);
         catalogList.setOnCatalogListListener(new CatalogList.OnCatalogListListener() {
             @Override

@@ -1,12 +1,15 @@
 package ch.abacus.android.abaorder.feature.orders;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -15,15 +18,21 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ch.abacus.android.abaorder.R;
 import ch.abacus.android.abaorder.application.AbaOrderApplication;
 import ch.abacus.android.abaorder.application.ConfigurationManager;
+import ch.abacus.android.abaorder.application.dagger.ApplicationComponent;
+import ch.abacus.android.abaorder.data.order.Order;
 import ch.abacus.android.abaorder.data.order.OrderManager;
 import ch.abacus.android.abaorder.data.organization.Organization;
 import ch.abacus.android.abaorder.data.organization.OrganizationManager;
 import ch.abacus.android.abaorder.data.preference.PreferenceManager;
+import ch.abacus.android.abaorder.feature.addeditorganization.OrganizationActivity;
+import ch.abacus.android.abaorder.feature.catalogs.CatalogsActivity;
 import ch.abacus.android.abaorder.feature.login.manager.LoginManager;
+import ch.abacus.android.abaorder.feature.order.OrderActivity;
 import ch.abacus.android.abaorder.feature.order.detail.UploadBottomSheetFragment;
 import ch.abacus.android.abaorder.feature.orders.board.OrderBoard;
 import ch.abacus.android.abaorder.feature.orders.board.OutboxOrderBoard;
@@ -35,9 +44,17 @@ import ch.abacus.android.abaorder.feature.orders.navigation.AbaOrderNavigationAd
 import ch.abacus.android.abaorder.feature.orders.organizations.OrganizationsContract;
 import ch.abacus.android.abaorder.feature.orders.organizations.OrganizationsPresenter;
 import ch.abacus.android.abaorder.feature.orders.state.AbaOrderState;
+import ch.abacus.android.abaorder.feature.organizations.OrganizationsActivity;
+import ch.abacus.android.abaorder.feature.preferences.AbaSkyPreferences;
 import ch.abacus.android.abaorder.feature.replication.ReplicationManager;
+import ch.abacus.android.abaorder.feature.support.AbacusCloudInfo;
+import ch.abacus.android.abaorder.feature.support.AppInfo;
+import ch.abacus.android.abaorder.feature.support.InfoZipper;
+import ch.abacus.android.abaorder.feature.update.UpdateActivity;
 import ch.abacus.android.abaorder.util.event.EventReporter;
+import ch.abacus.android.lib.util.android.MailUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,7 +67,8 @@ import javax.inject.Inject;
  */
 public class OrdersActivity extends AppCompatActivity implements OrganizationsContract.View,
         AbaOrderNavigation.OnNavigationListener, AbaOrderNavigationAdapter.ItemListener,
-        AbaOrderState.ChangeListener, UploadBottomSheetFragment.OnUploadListener {
+        AbaOrderState.ChangeListener, UploadBottomSheetFragment.OnUploadListener, OnOrdersShowListener,
+        OnOrdersSelectionModeListener {
 
     private static final String TAG = OrdersActivity.class.getName();
     private static final String FRAGMENT_ORDERS_TAG = TAG + ":orders";
@@ -135,6 +153,8 @@ public class OrdersActivity extends AppCompatActivity implements OrganizationsCo
     @Override
     protected void onResume() {
         super.onResume();
+        // The cloud's configuration may require features this version lacks: then only an update helps.
+        UpdateActivity.showIfAppOutdated(this, configurationManager.getCurrentConfiguration());
         organizationsPresenter.attach(this);
         abaOrderState.onResume();
     }
@@ -221,27 +241,66 @@ public class OrdersActivity extends AppCompatActivity implements OrganizationsCo
 
     @Override
     public void onCatalogsClick() {
+        eventReporter.reportShowCatalogs();
+        startActivity(new Intent(this, CatalogsActivity.class));
         closeDrawer();
     }
 
     @Override
     public void onAddOrganizationClick() {
+        startActivity(OrganizationActivity.makeAddIntent(this));
         closeDrawer();
     }
 
     @Override
     public void onManageOrganizationClick() {
+        startActivity(new Intent(this, OrganizationsActivity.class));
         closeDrawer();
     }
 
     @Override
     public void onSettingsClick() {
+        startActivity(new Intent(this, AbaSkyPreferences.class));
         closeDrawer();
     }
 
+    /**
+     * Zips the support information and hands it to a mail app.
+     */
     @Override
     public void onFeedbackClick() {
         closeDrawer();
+        final InfoZipper infoZipper = new InfoZipper();
+        infoZipper.create(this, getString(R.string.navigation_menu_feedback));
+        infoZipper.addEntry(new AppInfo());
+        final ApplicationComponent applicationComponent = ((AbaOrderApplication) getApplication()).getApplicationComponent();
+        // The cloud information needs a signed-in account.
+        if (applicationComponent.provideAccountRepository().getActiveAccount() != null) {
+            infoZipper.addEntry(new AbacusCloudInfo(this, preferenceManager, applicationComponent.provideAccountRepository()));
+        }
+        infoZipper.close();
+
+        final ArrayList<Uri> attachments = new ArrayList<>();
+        attachments.add(FileProvider.getUriForFile(this, getString(R.string.provider_authority_files), infoZipper.getFile()));
+        final Intent intent = MailUtils.createCustomChooserIntent(this, R.string.feedback_mail_chooser_title, MailUtils.MessageType.ZIP_MAIL,
+                new String[]{getString(R.string.feedback_mail_address)}, null, null, getString(R.string.feedback_mail_subject),
+                getString(R.string.feedback_mail_text), attachments, false);
+        if (intent == null) {
+            Toast.makeText(this, R.string.feedback_message_no_mail_app, Toast.LENGTH_LONG).show();
+            return;
+        }
+        startActivity(intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    @Override
+    public void onShowOrder(@NonNull Order order) {
+        startActivity(OrderActivity.makeEditIntent(this, orderManager, order));
+    }
+
+    @Override
+    public void selectionModeActive(boolean active) {
+        // The board and the organization stay as they are while orders are selected.
+        drawerLayout.setDrawerLockMode(active ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override

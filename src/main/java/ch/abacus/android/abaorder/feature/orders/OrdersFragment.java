@@ -7,9 +7,13 @@ import android.support.annotation.StringRes;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -25,15 +29,21 @@ import ch.abacus.android.abaorder.application.AbaOrderApplication;
 import ch.abacus.android.abaorder.data.order.Order;
 import ch.abacus.android.abaorder.data.order.OrderManager;
 import ch.abacus.android.abaorder.data.organization.Organization;
+import ch.abacus.android.abaorder.feature.notification.manager.UserMessages;
 import ch.abacus.android.abaorder.feature.order.detail.UploadBottomSheetFragment;
+import ch.abacus.android.abaorder.feature.summary.SummaryActivity;
 
 import com.couchbase.lite.LiveQuery;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The order list of the active board. Its presenter is set by the presenter's constructor, when
  * OrdersActivity builds its component with this fragment as the view.
  */
-public class OrdersFragment extends Fragment implements OrdersContract.View, OrdersLiveQueryAdapter.ItemListener {
+public class OrdersFragment extends Fragment implements OrdersContract.View, OrdersLiveQueryAdapter.ItemListener,
+        OrdersLiveQueryAdapter.SelectedOrdersListener {
 
     private static final String FRAGMENT_UPLOAD_TAG = OrdersFragment.class.getName() + ":UploadFragment";
 
@@ -47,6 +57,9 @@ public class OrdersFragment extends Fragment implements OrdersContract.View, Ord
     private OrderManager orderManager;
     @Nullable
     private OrdersLiveQueryAdapter adapter;
+    /** Selection mode: open while orders are selected (long press or the row's icon). */
+    @Nullable
+    private ActionMode actionMode;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,6 +75,7 @@ public class OrdersFragment extends Fragment implements OrdersContract.View, Ord
 
         // The adapter posts query changes through its context, which must be the activity.
         adapter = new OrdersLiveQueryAdapter(requireActivity(), orderManager, this);
+        adapter.setSelectedOrdersListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
@@ -96,6 +110,9 @@ public class OrdersFragment extends Fragment implements OrdersContract.View, Ord
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (actionMode != null) {
+            actionMode.finish();
+        }
         adapter = null;
         unbinder.unbind();
     }
@@ -163,12 +180,16 @@ public class OrdersFragment extends Fragment implements OrdersContract.View, Ord
 
     @Override
     public void showOrganizationIsNotLinkedWithAbacus(Organization organization) {
-        showMessage(getString(R.string.message_organization_not_linked, organization == null ? null : organization.getLabel()));
+        if (getView() != null) {
+            UserMessages.showOrganizationNotLinkedWithAbacus(this, getView(), organization);
+        }
     }
 
     @Override
     public void showOrganizationNotConnected(Organization organization) {
-        showMessage(getString(R.string.message_organization_not_connected, organization == null ? null : organization.getLabel()));
+        if (getView() != null) {
+            UserMessages.showOrganizationNotConnected(this, getView(), organization);
+        }
     }
 
     @Override
@@ -178,8 +199,8 @@ public class OrdersFragment extends Fragment implements OrdersContract.View, Ord
 
     @Override
     public void showServiceOrderSummary(@NonNull Order order) {
-        // The summary is part of the order screen's upload; the order is opened there.
-        showOrderDetails(order);
+        // A service order is uploaded from its service report, once signed.
+        startActivity(SummaryActivity.makeIntent(requireContext(), orderManager, order));
     }
 
     @Override
@@ -256,6 +277,72 @@ public class OrdersFragment extends Fragment implements OrdersContract.View, Ord
     @Override
     public void showOrderReadonly() {
         showToast(R.string.error_message_order_is_readonly);
+    }
+
+    @Override
+    public void onSelectedOrdersChanged() {
+        final int count = adapter == null ? 0 : adapter.getSelectedDocumentIds().size();
+        if (count == 0) {
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+            return;
+        }
+        if (actionMode == null) {
+            actionMode = ((AppCompatActivity) requireActivity()).startSupportActionMode(new SelectionModeCallback());
+        }
+        actionMode.setTitle(String.valueOf(count));
+        actionMode.invalidate();
+    }
+
+    private void setSelectionModeActive(boolean active) {
+        if (getActivity() instanceof OnOrdersSelectionModeListener) {
+            ((OnOrdersSelectionModeListener) getActivity()).selectionModeActive(active);
+        }
+    }
+
+    /**
+     * Deletes or uploads the selected orders; each action is offered only when every selected
+     * order allows it.
+     */
+    private class SelectionModeCallback implements ActionMode.Callback {
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.fragment_orders_selection_menu, menu);
+            setSelectionModeActive(true);
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            menu.findItem(R.id.menu_fragment_orders_delete).setVisible(adapter != null && adapter.areSelectedOrdersDeletable());
+            menu.findItem(R.id.menu_fragment_orders_upload).setVisible(adapter != null && adapter.areSelectedOrderUploadable());
+            return true;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            final Set<String> orderIds = new HashSet<>(adapter.getSelectedDocumentIds());
+            if (item.getItemId() == R.id.menu_fragment_orders_delete) {
+                presenter.deleteOrders(orderIds);
+            } else if (item.getItemId() == R.id.menu_fragment_orders_upload) {
+                presenter.uploadOrders(orderIds);
+            } else {
+                return false;
+            }
+            mode.finish();
+            return true;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            actionMode = null;
+            if (adapter != null) {
+                adapter.clearSelection();
+            }
+            setSelectionModeActive(false);
+        }
     }
 
     private void showMessage(@StringRes int message) {

@@ -132,6 +132,9 @@ public class ReplicationManager implements CouchbaseLiteReplication.ChangeListen
      */
     public synchronized void startReplicationManager() {
         started = true;
+        // Starting now makes a pending retry needless (and the back-off state stale).
+        handler.removeCallbacks(restartRunnable);
+        backOffRunning = false;
         final URL url = accountRepository.getActiveAccountUrl();
         if (url == null) {
             Log.d(TAG, "No document store url, replication waits for authorization.");

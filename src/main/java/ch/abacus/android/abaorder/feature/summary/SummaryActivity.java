@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
-import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -117,7 +117,9 @@ public class SummaryActivity extends AppCompatActivity implements SummaryContrac
         if (order == null) {
             return;
         }
-        String placeAndDate = placeView.toString() + ", " + DateFormat.getDateFormat(this).format(new Date());
+        String place = placeView.toString();
+        String date = DateFormat.getDateFormat(this).format(new Date());
+        String placeAndDate = TextUtils.isEmpty(place) ? date : place + ", " + date;
         presenter.saveReport(order, placeAndDate, nameEditText.getText().toString(), signatureView.getSignature());
     }
 
@@ -238,6 +240,6 @@ public class SummaryActivity extends AppCompatActivity implements SummaryContrac
     }
 
     private void showMessage(@StringRes int message) {
-        Snackbar.make(findViewById(R.id.activity_summary_root), message, Snackbar.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -20,7 +20,6 @@ import ch.abacus.android.abaorder.R;
 import ch.abacus.android.abaorder.application.AbaOrderApplication;
 import ch.abacus.android.abaorder.application.dagger.ApplicationComponent;
 import ch.abacus.android.abaorder.data.account.AbacusCloudAccount;
-import ch.abacus.android.abaorder.data.address.AbacusAddressColor;
 import ch.abacus.android.abaorder.data.order.Order;
 import ch.abacus.android.abaorder.data.order.factory.ServiceOrderFactory;
 import ch.abacus.android.abaorder.data.order.position.attachment.Attachment;
@@ -41,7 +40,6 @@ import ch.abacus.android.abaorder.util.android.location.FetchAddressIntentServic
 import ch.abacus.android.abaorder.util.uuid.UuidGeneratorImpl;
 import ch.abacus.stub.geocoder.GeocoderStubServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +73,6 @@ public class SummaryActivityTest {
     @BeforeClass
     public static void startGeocoder() throws Exception {
         GeocoderStubServer.start();
-    }
-
-    @Before
-    public void colors() {
-        AbacusAddressColor.initializeColorGenerator(app); // TEMP until the Application does it
     }
 
     @Test

@@ -81,6 +81,8 @@ public class OrdersActivity extends AppCompatActivity implements OrganizationsCo
         SERVICE_ORDER
     }
 
+    private static final int REQUEST_ADD_ORGANIZATION = 1;
+
     @Inject
     OrdersPresenter ordersPresenter;
     @Inject
@@ -248,8 +250,22 @@ public class OrdersActivity extends AppCompatActivity implements OrganizationsCo
 
     @Override
     public void onAddOrganizationClick() {
-        startActivity(OrganizationActivity.makeAddIntent(this));
+        startActivityForResult(OrganizationActivity.makeAddIntent(this), REQUEST_ADD_ORGANIZATION);
         closeDrawer();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // An added organization becomes the active one; the presenter is detached until onResume.
+        if (requestCode == REQUEST_ADD_ORGANIZATION && resultCode == RESULT_OK && data != null) {
+            final Organization organization = ((AbaOrderApplication) getApplication()).getApplicationComponent()
+                    .getOrganizationRepository().get(OrganizationActivity.getOrganizationId(data));
+            if (organization != null) {
+                preferenceManager.setActiveOrganization(organization);
+                activeOrganizationChanged(organization);
+            }
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ch.abacus.android.abaorder.feature.addeditorganization;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 
 import ch.abacus.android.abaorder.R;
@@ -12,6 +13,7 @@ import ch.abacus.android.abaorder.data.organization.Organization;
 import ch.abacus.android.abaorder.data.organization.OrganizationCreator;
 import ch.abacus.android.abaorder.data.task.Task;
 import ch.abacus.android.abaorder.data.task.TaskId;
+import ch.abacus.android.abaorder.feature.orders.OrdersActivity;
 import ch.abacus.android.abaorder.util.abacus.amid.AmIdValidator;
 
 import com.couchbase.lite.Database;
@@ -48,9 +50,11 @@ public class OrganizationActivityTest {
     private final ApplicationComponent graph = ((AbaOrderApplication) RuntimeEnvironment.getApplication()).getApplicationComponent();
 
     @Test
-    public void addsAnOrganizationWithALabel() throws Exception {
-        final OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class,
-                OrganizationActivity.makeAddIntent(RuntimeEnvironment.getApplication())).setup().get();
+    public void addsAnOrganizationWithALabelAndMakesItActive() throws Exception {
+        final OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        orders.onAddOrganizationClick();
+        final Intent add = shadowOf(orders).getNextStartedActivity();
+        final OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, add).setup().get();
         text(activity, R.id.fragment_organization_label).setText("Muster AG");
 
         activity.finish();
@@ -59,6 +63,8 @@ public class OrganizationActivityTest {
         final String id = OrganizationActivity.getOrganizationId(shadowOf(activity).getResultIntent());
         await(() -> graph.getOrganizationRepository().get(id) != null);
         assertEquals("Muster AG", graph.getOrganizationRepository().get(id).getLabel());
+        shadowOf(orders).receiveResult(add, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertEquals(id, graph.getSharedPreferenceManager().getActiveOrganization().getId());
     }
 
     @Test

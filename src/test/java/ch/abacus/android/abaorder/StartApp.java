@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ch.abacus.stub.couchdb.CouchDbStubServer;
 import ch.abacus.stub.server.AbaSkyStubServer;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class StartApp {
         final String server = AbaSkyStubServer.start();
         System.setProperty("abasky.auth.url", server);
         System.setProperty("abasky.api.url", server);
+        System.setProperty(AbaSkyStubServer.DOCUMENT_STORE_URL_PROPERTY, CouchDbStubServer.start() + "/abaservice-{sub}");
         System.out.println("Sign-in and cloud API stand-in: " + server);
 
         final Application application = RuntimeEnvironment.getApplication();

@@ -34,11 +34,10 @@ import java.util.concurrent.Executors;
  */
 public final class CouchDbStubServer {
 
-    /** Set to the server's base URL (http://127.0.0.1:port) once it runs in this JVM. */
-    public static final String URL_PROPERTY = "abaorder.stub.couchdb.url";
-
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final long MAX_LONGPOLL_MILLIS = 20000;
+    /** The running server's base URL (a field, as Robolectric restores system properties after each test class). */
+    private static String url;
 
     private final Map<String, Db> dbs = new ConcurrentHashMap<>();
 
@@ -64,11 +63,10 @@ public final class CouchDbStubServer {
     private CouchDbStubServer() {
     }
 
-    /** Starts the server once per JVM on a free loopback port; returns its base URL. */
+    /** Starts the server once on a free loopback port; returns its base URL (http://127.0.0.1:port). */
     public static synchronized String start() throws IOException {
-        String running = System.getProperty(URL_PROPERTY);
-        if (running != null) {
-            return running;
+        if (url != null) {
+            return url;
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         CouchDbStubServer stub = new CouchDbStubServer();
@@ -87,8 +85,7 @@ public final class CouchDbStubServer {
             return thread;
         }));
         server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty(URL_PROPERTY, url);
+        url = "http://127.0.0.1:" + server.getAddress().getPort();
         return url;
     }
 
@@ -103,7 +100,7 @@ public final class CouchDbStubServer {
         String dbName = URLDecoder.decode(path[0], "UTF-8");
         int denied = authorize(exchange, dbName);
         if (denied != 0) {
-            send(exchange, denied, error("unauthorized", "a valid oauth2 access token for this database is required"));
+            send(exchange, denied, error(denied == 401 ? "unauthorized" : "forbidden", "a valid oauth2 access token for this database is required"));
             return;
         }
         Db db = dbs.computeIfAbsent(dbName, name -> new Db());
@@ -133,7 +130,7 @@ public final class CouchDbStubServer {
             } else if (part.equals("_all_docs")) {
                 send(exchange, 200, allDocs(db, method.equals("POST") ? (List<?>) readJson(exchange).get("keys") : null,
                         "true".equals(query.get("include_docs"))));
-            } else if (part.startsWith("_") && !part.startsWith("_design")) {
+            } else if (part.startsWith("_")) {
                 send(exchange, 404, error("not_found", "not served here: " + part));
             } else if (method.equals("GET")) {
                 getDocument(exchange, db, part, query);

@@ -42,7 +42,6 @@ import com.google.common.io.ByteStreams;
 import com.squareup.picasso.Downloader;
 
 import org.apache.commons.lang3.StringUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,11 +109,6 @@ public class ReplicationTest {
         System.setProperty(AbaSkyStubServer.DOCUMENT_STORE_URL_PROPERTY, CouchDbStubServer.start() + "/abaservice-{sub}");
         database = signIn(user);
         await(() -> graph.getReplicationManager().areReplicationsIdle());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(AbaSkyStubServer.DOCUMENT_STORE_URL_PROPERTY);
     }
 
     @Test

@@ -266,7 +266,9 @@ public class OrganizationFragment extends Fragment implements OrganizationContra
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Bound fields are null after this; any callback arriving after onDestroyView would throw.
+        // The label loses focus only when the view is removed, after the fields are unbound, so its
+        // listener must not call saveOrganization() then.
+        label.setOnFocusChangeListener(null);
         unbinder.unbind();
     }
 

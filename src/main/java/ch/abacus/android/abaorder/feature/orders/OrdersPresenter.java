@@ -16,6 +16,10 @@ import ch.abacus.android.abaorder.data.ping.PingRepository;
 import ch.abacus.android.abaorder.data.preference.PreferenceManager;
 import ch.abacus.android.abaorder.data.task.Task;
 import ch.abacus.android.abaorder.data.task.TasksRepository;
+import ch.abacus.android.abaorder.feature.order.usecase.CompleteAllWork;
+import ch.abacus.android.abaorder.feature.order.usecase.CompleteMyWork;
+import ch.abacus.android.abaorder.feature.order.usecase.CompleteWorkRequestValues;
+import ch.abacus.android.abaorder.feature.order.usecase.CompleteWorkResponseValues;
 import ch.abacus.android.abaorder.feature.order.usecase.editorder.EditOrderCallback;
 import ch.abacus.android.abaorder.feature.order.usecase.editorder.EditOrderView;
 import ch.abacus.android.abaorder.feature.orders.domain.usecase.CheckPing;
@@ -97,6 +101,10 @@ public final class OrdersPresenter implements OrdersContract.Presenter {
     @Nullable
     private Order deletedOrder;
 
+    /** The order whose upload last stopped because its technicians had not completed their work. */
+    @Nullable
+    private Order uncompletedOrder;
+
     @Inject
     OrdersPresenter(@NonNull OrdersRepository ordersRepository,
                     @NonNull TasksRepository tasksRepository,
@@ -170,6 +178,7 @@ public final class OrdersPresenter implements OrdersContract.Presenter {
         }
 
         if (!uploadOrders.hasTechniciansCompletedThereWork(order, ordersView)) {
+            uncompletedOrder = order;
             return;
         }
 
@@ -325,12 +334,14 @@ public final class OrdersPresenter implements OrdersContract.Presenter {
 
     @Override
     public void completeMyWork() {
-
+        useCaseHandler.execute(new CompleteMyWork(ordersRepository, orderManager),
+                new CompleteWorkRequestValues(uncompletedOrder.getId()), new CompleteWorkCallBack(ordersView));
     }
 
     @Override
     public void completeAllWork() {
-
+        useCaseHandler.execute(new CompleteAllWork(ordersRepository, orderManager),
+                new CompleteWorkRequestValues(uncompletedOrder.getId()), new CompleteWorkCallBack(ordersView));
     }
 
     private void checkPingDocument() {
@@ -420,6 +431,21 @@ public final class OrdersPresenter implements OrdersContract.Presenter {
         }
 
         return baseQuery;
+    }
+
+    private class CompleteWorkCallBack extends EditOrderCallback<CompleteWorkResponseValues> {
+
+        public CompleteWorkCallBack(@Nullable EditOrderView view) {
+            super(view);
+        }
+
+        @Override
+        public void onSuccess(CompleteWorkResponseValues response) {
+            // Once every user has completed, the stored order's upload goes on past the check.
+            if (response.allUsersHasCompleted()) {
+                uploadOrder(ordersRepository.get(uncompletedOrder.getId()));
+            }
+        }
     }
 
     private class DeleteOrderCallBack extends EditOrderCallback<UpdateOrder.ResponseValue> {

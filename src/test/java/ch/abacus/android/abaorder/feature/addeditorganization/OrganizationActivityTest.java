@@ -54,10 +54,12 @@ public class OrganizationActivityTest {
         final OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
         orders.onAddOrganizationClick();
         final Intent add = shadowOf(orders).getNextStartedActivity();
-        final OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, add).setup().get();
+        final ActivityController<OrganizationActivity> controller = Robolectric.buildActivity(OrganizationActivity.class, add).setup();
+        final OrganizationActivity activity = controller.get();
         text(activity, R.id.fragment_organization_label).setText("Muster AG");
 
-        activity.finish();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        controller.pause().stop().destroy();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         final String id = OrganizationActivity.getOrganizationId(shadowOf(activity).getResultIntent());

@@ -20,7 +20,9 @@ import ch.abacus.android.abaorder.data.order.OrderVersion;
 import ch.abacus.android.abaorder.data.order.factory.SalesOrderFactory;
 import ch.abacus.android.abaorder.data.order.position.PositionStatus;
 import ch.abacus.android.abaorder.data.order.position.builder.MaterialBuilder;
+import ch.abacus.android.abaorder.data.order.position.material.Material;
 import ch.abacus.android.abaorder.data.organization.config.PositionConfig;
+import ch.abacus.android.abaorder.data.product.ProductReference;
 import ch.abacus.android.abaorder.data.task.Task;
 import ch.abacus.android.abaorder.data.task.TaskId;
 import ch.abacus.android.abaorder.data.user.ApproverBuilder;
@@ -272,5 +274,24 @@ public class OrderActivityTest extends OrderScreen {
 
         await(() -> stored(order).getStatus() == Order.Status.UPLOAD_REQUESTED);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void showsASalesOrdersMaterialInTheTimeline() throws Exception {
+        final Order order = new SalesOrderFactory(new UuidGeneratorImpl()).makeOrder(organization(), OrderVersion.SUPPORTED_VERSION);
+        order.setDeliverAt(new Date());
+        order.getAbacusConfig().setMaterial(new PositionConfig());
+        order.getAbacusConfig().getMaterial().setVisible(true);
+        order.getAbacusConfig().setServices(new PositionConfig());
+        final ProductReference product = new ProductReference();
+        product.setLabel("Pumpe");
+        final Material material = new MaterialBuilder(order).build();
+        material.setProduct(product);
+        material.setDeliverAt(new Date());
+        order.getMaterial().add(material);
+        final OrderActivity activity = open(store(order));
+
+        await(() -> timeline(activity).getAdapter().getItemCount() == 1);
+        assertEquals("Pumpe", ((TextView) rowOf(activity, R.id.list_row_timeline_title)).getText().toString());
     }
 }

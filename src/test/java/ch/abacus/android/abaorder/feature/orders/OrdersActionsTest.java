@@ -2,6 +2,7 @@ package ch.abacus.android.abaorder.feature.orders;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -142,6 +143,22 @@ public class OrdersActionsTest {
         await(() -> stored(complete).getStatus() == Order.Status.UPLOAD_REQUESTED);
         assertEquals(activity.getString(R.string.order_upload_message_uploading), ShadowToast.getTextOfLatestToast());
         assertEquals(Order.Status.CREATED, stored(incomplete).getStatus());
+    }
+
+    @Test
+    public void completingMyWorkFromTheUploadSheetCompletesTheOrderAndGoesOnWithItsUpload() throws Exception {
+        final Order working = serviceOrder(organization("Muster AG"), "Heizung warten", new Date());
+        final OrdersActivity activity = launch();
+        accept(working, ME);
+        activity.ordersPresenter.uploadOrder(store(working));
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(OrdersFragment.class.getName() + ":UploadFragment") != null);
+
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(OrdersFragment.class.getName() + ":UploadFragment"))
+                .getDialog().findViewById(R.id.dialog_fragment_upload_chooser_complete_my_work).performClick();
+        await(() -> stored(working).getCompletedAt() != null);
+        assertEquals(ME.getUserGuid(), stored(working).getCompletedBy().get(0).getUserGuid());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(SummaryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

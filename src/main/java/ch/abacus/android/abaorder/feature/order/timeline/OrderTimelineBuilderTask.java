@@ -132,9 +132,11 @@ public class OrderTimelineBuilderTask extends AsyncTask<Order, Void, Timeline> {
 			entry.setType(TimelineEntry.EntryType.MATERIAL);
 			entry.setCreatedAt(material.getCreatedAt());
 
-			// Only SVM orders are handled here; any other application throws and fails the whole
-			// build.
-			if (Destination.Application.SVM == application) {
+			// ABEA uses the planned delivery date, SVM the actual one; any other application
+			// throws.
+			if (Destination.Application.ABEA == application) {
+				entry.setDate(material.getDeliverAt());
+			} else if (Destination.Application.SVM == application) {
 				entry.setDate(material.getDeliveredAt());
 			} else {
 				throw new UnsupportedOperationException("Unsupported order destination application '" + application + "'.");

@@ -455,6 +455,16 @@ public class TimelinePageFragment extends Fragment implements OrderTimelineAdapt
 			}
 		});
 		employeeFilterTab.setCustomView(this.employeeFilterView);
+		// The order's pager creates this page while it measures, too late for the tabs to measure
+		// their new views in the same pass.
+		filterTabLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				dateFilterView.requestLayout();
+				contentFilterView.requestLayout();
+				employeeFilterView.requestLayout();
+			}
+		});
 	}
 
 	private void showDateFilter() {

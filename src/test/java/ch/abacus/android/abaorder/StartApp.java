@@ -16,6 +16,7 @@ import android.widget.TextView;
 import ch.abacus.stub.couchdb.CouchDbStubServer;
 import ch.abacus.stub.server.AbaSkyStubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,15 +45,25 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
-        // The sign-in and cloud API stand-in on this machine, as the app's environment setting.
+    /**
+     * The sign-in and cloud API stand-in on this machine, as the app's environment setting, and the
+     * document store. Before the application starts: its HTTP client reads the trust store when it
+     * is built.
+     */
+    @BeforeClass
+    public static void startServers() throws Exception {
         final String server = AbaSkyStubServer.start();
+        // One handshake now, while the JDK's own TLS classes can still initialize (Robolectric's
+        // Conscrypt, installed later, can't set up their EC groups).
+        ((HttpURLConnection) new URL(server + "/.well-known/openid-configuration").openConnection()).getResponseCode();
         System.setProperty("abasky.auth.url", server);
         System.setProperty("abasky.api.url", server);
         System.setProperty(AbaSkyStubServer.DOCUMENT_STORE_URL_PROPERTY, CouchDbStubServer.start() + "/abaservice-{sub}");
         System.out.println("Sign-in and cloud API stand-in: " + server);
+    }
 
+    @Test
+    public void start() throws Exception {
         final Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName());
 

@@ -25,6 +25,7 @@ import ch.abacus.android.abaorder.feature.login.dagger.DaggerLoginComponent;
 import ch.abacus.android.abaorder.feature.login.dagger.LoginPresenterModule;
 import ch.abacus.android.abaorder.feature.login.manager.LoginManager;
 import ch.abacus.android.abaorder.feature.notification.manager.AbaOrderNotificationManager;
+import ch.abacus.android.abaorder.feature.orders.OrdersActivity;
 import ch.abacus.android.abaorder.feature.systemaccount.AbaOrderAccountAuthenticator;
 import ch.abacus.android.abaorder.feature.systemaccount.manager.AbaOrderAccountManager;
 import ch.abacus.android.cloud.ClientId;
@@ -128,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
 
     /**
      * Makes the user the one system account (replacing another user's, whose login ends), asks
-     * the cloud for the account's document store, logs in and closes the screen.
+     * the cloud for the account's document store, logs in and opens a new orders screen.
      */
     @Override
     public void showCreateAccount(@NonNull String userSubject) {
@@ -162,7 +163,9 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                                 loginManager.login(true);
                                 abaOrderNotificationManager.dismissLoginFailed();
                                 Toast.makeText(getApplicationContext(), R.string.login_successful, Toast.LENGTH_LONG).show();
-                                setResult(RESULT_OK);
+                                // A new orders screen works on the signed-in user's database.
+                                startActivity(new Intent(LoginActivity.this, OrdersActivity.class)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                 finish();
                             }
                         });

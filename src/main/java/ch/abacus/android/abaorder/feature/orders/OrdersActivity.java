@@ -31,6 +31,7 @@ import ch.abacus.android.abaorder.data.organization.OrganizationManager;
 import ch.abacus.android.abaorder.data.preference.PreferenceManager;
 import ch.abacus.android.abaorder.feature.addeditorganization.OrganizationActivity;
 import ch.abacus.android.abaorder.feature.catalogs.CatalogsActivity;
+import ch.abacus.android.abaorder.feature.login.LoginActivity;
 import ch.abacus.android.abaorder.feature.login.manager.LoginManager;
 import ch.abacus.android.abaorder.feature.order.OrderActivity;
 import ch.abacus.android.abaorder.feature.order.detail.UploadBottomSheetFragment;
@@ -347,6 +348,13 @@ public class OrdersActivity extends AppCompatActivity implements OrganizationsCo
     @Override
     public void isLoggedOut() {
         showSyncState(R.string.orders_sync_state_logged_out, Color.rgb(0x61, 0x61, 0x61), false);
+        // Signed out, the bar leads to the sign-in screen.
+        syncStateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(LoginActivity.createIntent(OrdersActivity.this));
+            }
+        });
     }
 
     @Override
@@ -361,6 +369,7 @@ public class OrdersActivity extends AppCompatActivity implements OrganizationsCo
 
     private void showSyncState(@StringRes int text, @ColorInt int color, boolean running) {
         syncStateView.setText(text);
+        syncStateView.setOnClickListener(null);
         syncStateView.setBackgroundColor(color);
         syncProgressBar.setVisibility(running ? View.VISIBLE : View.GONE);
     }

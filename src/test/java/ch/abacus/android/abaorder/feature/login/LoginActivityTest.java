@@ -1,6 +1,7 @@
 package ch.abacus.android.abaorder.feature.login;
 
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +20,8 @@ import ch.abacus.android.abaorder.R;
 import ch.abacus.android.abaorder.application.AbaOrderApplication;
 import ch.abacus.android.abaorder.application.dagger.ApplicationComponent;
 import ch.abacus.android.abaorder.data.account.AbacusCloudAccount;
+import ch.abacus.android.abaorder.feature.addeditorganization.OrganizationActivity;
+import ch.abacus.android.abaorder.feature.orders.OrdersActivity;
 import ch.abacus.android.abaorder.feature.systemaccount.AbaOrderAccountAuthenticator;
 import ch.abacus.android.auth.AndroidOAuth;
 import ch.abacus.android.auth.authenticator.activity.AuthFlowActivity;
@@ -26,6 +29,7 @@ import ch.abacus.android.auth.authenticator.activity.AuthenticationWebViewActivi
 import ch.abacus.stub.server.AbaSkyStubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -64,6 +70,14 @@ public class LoginActivityTest {
     private final ApplicationComponent graph = ((AbaOrderApplication) app).getApplicationComponent();
     private String server;
 
+    /** Before the application starts: its HTTP client reads the trust store when it is built. */
+    @BeforeClass
+    public static void trustServer() throws Exception {
+        // One handshake now, while the JDK's own TLS classes can still initialize (Robolectric's
+        // Conscrypt, installed later, can't set up their EC groups).
+        ((HttpURLConnection) new URL(AbaSkyStubServer.start() + "/.well-known/openid-configuration").openConnection()).getResponseCode();
+    }
+
     @Before
     public void startServer() throws Exception {
         server = AbaSkyStubServer.start();
@@ -72,8 +86,14 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void signsIn() throws Exception {
-        final ActivityController<LoginActivity> login = open();
+    public void signsInFromTheOrdersScreenAndAddsAnOrganization() throws Exception {
+        final OrdersActivity signedOut = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        final TextView syncState = signedOut.findViewById(R.id.activity_orders_sync_state);
+        assertEquals(app.getString(R.string.orders_sync_state_logged_out), syncState.getText().toString());
+        syncState.performClick();
+        final Intent signIn = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        final ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, signIn).setup();
         final Intent browser = startBrowserFlow(login.get());
         final Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(follow(browser.getDataString() + "&login_hint=" + Uri.encode(ANNA))));
         assertEquals(AuthFlowActivity.class.getName(), app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
@@ -89,6 +109,24 @@ public class LoginActivityTest {
         assertEquals(app.getString(R.string.login_successful), ShadowToast.getTextOfLatestToast());
         assertEquals(subject, graph.getAbaOrderAccountManager().getActiveAccountUserSubject());
         assertTrue(graph.getLoginManager().isLoggedIn());
+
+        // A new orders screen, on the signed-in user's database, adds an organization as a user does.
+        final Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrdersActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        final OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, restart).setup().get();
+        orders.findViewById(R.id.no_fragment_add_organization).performClick();
+        final Intent add = shadowOf(app).getNextStartedActivity();
+        final ActivityController<OrganizationActivity> controller = Robolectric.buildActivity(OrganizationActivity.class, add).setup();
+        final OrganizationActivity organization = controller.get();
+        ((TextView) organization.findViewById(R.id.fragment_organization_label)).setText("Muster AG");
+        shadowOf(organization).clickMenuItem(android.R.id.home);
+        controller.pause().stop().destroy();
+        await(() -> graph.getOrganizationRepository().get(OrganizationActivity.getOrganizationId(shadowOf(organization).getResultIntent())) != null);
+        shadowOf(orders).receiveResult(add, Activity.RESULT_OK, shadowOf(organization).getResultIntent());
+
+        assertEquals("Muster AG", ((TextView) orders.findViewById(R.id.navigation_menu_selected_organization_label)).getText().toString());
+        assertEquals("Service orders", orders.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -223,6 +261,7 @@ public class LoginActivityTest {
 
     /** Taps "Sign in" and gives the browser intent with the authorization page that the flow opens. */
     private Intent startBrowserFlow(LoginActivity activity) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
         activity.findViewById(R.id.activity_login_button).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();

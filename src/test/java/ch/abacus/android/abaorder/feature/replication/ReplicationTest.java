@@ -246,6 +246,7 @@ public class ReplicationTest {
     /** Signs in through the browser flow of the login screen; gives the account's document store. */
     private String signIn(String email) throws Exception {
         final ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, LoginActivity.createIntent(app)).setup();
+        shadowOf(app).clearNextStartedActivities();
         login.get().findViewById(R.id.activity_login_button).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         final String page = shadowOf(app).getNextStartedActivity().getDataString() + "&login_hint=" + Uri.encode(email);

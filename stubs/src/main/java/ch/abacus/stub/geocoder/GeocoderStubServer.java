@@ -1,3 +1,5 @@
+// Stands in for the reverse geocoder the app asks for the address of the device's position
+// (https://geo-api.example/reverse/v1/{latitude}/{longitude}), which can't be had here.
 package ch.abacus.stub.geocoder;
 
 import com.google.gson.Gson;
@@ -26,10 +28,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stands in for the reverse geocoder the app asks for the address of the device's position
- * (https://geo-api.example/reverse/v1/{latitude}/{longitude}, answered in Nominatim's JSON), which
- * can't be had here. A small working replacement: an HTTPS server on loopback port 443 that answers
- * with the nearest address of a small table it holds. The run's hosts file points geo-api.example
+ * Answers in Nominatim's JSON. A small working replacement: an HTTPS server on loopback port 443
+ * that answers with the nearest address of a small table it holds. The run's hosts file points geo-api.example
  * at 127.0.0.1; the server's self-signed certificate is for that name, and this JVM is made to
  * trust it (javax.net.ssl trust store properties, keeping the certificates of the store set before).
  * Requests without a bearer token are refused with 401.
@@ -95,12 +95,6 @@ public final class GeocoderStubServer {
             trustStoreFile = new File(dir, "trust.p12");
         }
         trust();
-    }
-
-    /** Runs the server until the process ends. */
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("https://" + HOST + "/reverse/v1/");
     }
 
     /**

@@ -1,14 +1,14 @@
 package ch.abacus.android.abaorder.feature.orders;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ColorInt;
+import android.support.annotation.ColorRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -337,17 +337,17 @@ public class OrdersActivity extends AppCompatActivity implements OrganizationsCo
 
     @Override
     public void isSyncUnavailable() {
-        showSyncState(R.string.orders_sync_state_unavailable, Color.rgb(0xC6, 0x28, 0x28), false);
+        showSyncState(R.string.orders_sync_state_unavailable, R.color.background_rowOrderstatus_error, false);
     }
 
     @Override
     public void isOffline() {
-        showSyncState(R.string.orders_sync_state_offline, Color.rgb(0xEF, 0x6C, 0x00), false);
+        showSyncState(R.string.orders_sync_state_offline, R.color.colorAccent, false);
     }
 
     @Override
     public void isLoggedOut() {
-        showSyncState(R.string.orders_sync_state_logged_out, Color.rgb(0x61, 0x61, 0x61), false);
+        showSyncState(R.string.orders_sync_state_logged_out, R.color.dark_gray, false);
         // Signed out, the bar leads to the sign-in screen.
         syncStateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,18 +359,18 @@ public class OrdersActivity extends AppCompatActivity implements OrganizationsCo
 
     @Override
     public void isRunning() {
-        showSyncState(R.string.orders_sync_state_running, Color.rgb(0x15, 0x65, 0xC0), true);
+        showSyncState(R.string.orders_sync_state_running, R.color.colorPrimary, true);
     }
 
     @Override
     public void syncComplete() {
-        showSyncState(R.string.orders_sync_state_complete, Color.rgb(0x2E, 0x7D, 0x32), false);
+        showSyncState(R.string.orders_sync_state_complete, R.color.dark_green, false);
     }
 
-    private void showSyncState(@StringRes int text, @ColorInt int color, boolean running) {
+    private void showSyncState(@StringRes int text, @ColorRes int color, boolean running) {
         syncStateView.setText(text);
         syncStateView.setOnClickListener(null);
-        syncStateView.setBackgroundColor(color);
+        syncStateView.setBackgroundColor(ContextCompat.getColor(this, color));
         syncProgressBar.setVisibility(running ? View.VISIBLE : View.GONE);
     }
 

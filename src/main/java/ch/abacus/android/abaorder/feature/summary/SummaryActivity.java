@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -79,7 +80,12 @@ public class SummaryActivity extends AppCompatActivity implements SummaryContrac
         nameEditText = findViewById(R.id.activity_summary_name);
         signatureView = findViewById(R.id.activity_summary_signature);
         placeView.setOnPlaceListener(this);
-        findViewById(R.id.activity_summary_save).setOnClickListener(v -> saveReport());
+        findViewById(R.id.activity_summary_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveReport();
+            }
+        });
 
         presenter.attach(this);
         presenter.start();

@@ -16,7 +16,12 @@ public class UseCaseHandler {
             final UseCase<T, R> useCase, T values, UseCase.UseCaseCallback<R> callback) {
         useCase.setRequestValues(values);
         useCase.setUseCaseCallback(new SchedulerCallbackWrapper<>(callback, useCaseScheduler));
-        useCaseScheduler.execute(useCase::run);
+        useCaseScheduler.execute(new Runnable() {
+            @Override
+            public void run() {
+                useCase.run();
+            }
+        });
     }
 
     /**

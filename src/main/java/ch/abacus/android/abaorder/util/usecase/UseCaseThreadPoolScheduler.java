@@ -26,12 +26,22 @@ public class UseCaseThreadPoolScheduler implements UseCaseScheduler {
     @Override
     public <V extends UseCase.ResponseValue> void notifyResponse(final V response,
                                                                  final UseCase.UseCaseCallback<V> useCaseCallback) {
-        handler.post(() -> useCaseCallback.onSuccess(response));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                useCaseCallback.onSuccess(response);
+            }
+        });
     }
 
     @Override
     public <V extends UseCase.ResponseValue> void onError(final int errorId,
                                                           final UseCase.UseCaseCallback<V> useCaseCallback) {
-        handler.post(() -> useCaseCallback.onError(errorId));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                useCaseCallback.onError(errorId);
+            }
+        });
     }
 }

@@ -1,7 +1,5 @@
 package ch.abacus.android.lib.widget.keyboard;
 
-import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -17,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import ch.abacus.android.lib.R;
 import ch.abacus.android.lib.util.android.ViewUtils;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 public class KeyboardLayout extends android.widget.RelativeLayout {
 

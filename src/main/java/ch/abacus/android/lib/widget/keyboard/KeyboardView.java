@@ -1,7 +1,5 @@
 package ch.abacus.android.lib.widget.keyboard;
 
-import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-
 import android.content.Context;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -25,6 +23,8 @@ import com.google.common.collect.ImmutableMap;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Map;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 public class KeyboardView<T> extends FrameLayout {
 

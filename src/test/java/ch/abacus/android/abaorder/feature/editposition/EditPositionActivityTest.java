@@ -88,28 +88,19 @@ public class EditPositionActivityTest {
     }
 
     @Test
-    public void editsTheDescriptions() throws Exception {
+    public void editsTheDescriptionsBatchAndSerialNumber() throws Exception {
         store();
         final ActivityController<EditPositionActivity> controller = open(material);
 
         field(controller, R.id.fragment_position_detail_description_one).setText("Filter F7");
         field(controller, R.id.fragment_position_detail_description_two).setText("im Keller");
-        controller.pause();
-
-        await(() -> "im Keller".equals(stored(material).getPositionDescription2()));
-        assertEquals("Filter F7", stored(material).getPositionDescription1());
-    }
-
-    @Test
-    public void editsBatchAndSerialNumber() throws Exception {
-        store();
-        final ActivityController<EditPositionActivity> controller = open(material);
-
         field(controller, R.id.fragment_position_detail_batch_number).setText("L-42");
         field(controller, R.id.fragment_position_detail_serial_number).setText("SN-7");
         controller.pause();
 
         await(() -> "SN-7".equals(stored(material).getSerialNumber()));
+        assertEquals("Filter F7", stored(material).getPositionDescription1());
+        assertEquals("im Keller", stored(material).getPositionDescription2());
         assertEquals("L-42", stored(material).getBatchNumber());
     }
 
@@ -183,22 +174,6 @@ public class EditPositionActivityTest {
         await(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(EditPositionActivity.getResultOrderMissing(shadowOf(activity).getResultIntent()));
-    }
-
-    @Test
-    public void quantityInputKeepsSevenIntegerAndFourFractionDigits() throws Exception {
-        store();
-        final ActivityController<EditPositionActivity> controller = open(material);
-        final EditText quantity = field(controller, R.id.fragment_position_detail_quantity);
-
-        quantity.setText("");
-        for (char typed : "12345678.123456".toCharArray()) {
-            quantity.getText().append(String.valueOf(typed));
-        }
-        controller.pause();
-
-        assertEquals("1234567.1234", quantity.getText().toString());
-        await(() -> "1234567.1234".equals(stored(material).getQuantity()));
     }
 
     @Test

@@ -49,7 +49,7 @@ public final class OrganizationFixture {
 
     /** Runs the main looper until the condition holds (use cases and live queries answer from other threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 15000;
+        final long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.List;
 
-import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.await;
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.catalog;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.graph;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.install;

@@ -3,7 +3,6 @@ package ch.abacus.android.abaorder.feature.catalogs;
 import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import ch.abacus.android.abaorder.application.AbaOrderApplication;
 import ch.abacus.android.abaorder.application.dagger.ApplicationComponent;
@@ -20,9 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.URI;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -117,16 +114,5 @@ public final class CatalogFixture {
         final PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = "com.android.providers.downloads";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
-    }
-
-    /** Runs the main looper until the condition holds (use cases and live queries answer from other threads). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Date;
 
-import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.await;
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.catalog;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.graph;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.install;

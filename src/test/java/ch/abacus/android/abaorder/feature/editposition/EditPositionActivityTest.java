@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,13 +298,4 @@ public class EditPositionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-    }
 }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -43,12 +42,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -148,7 +147,7 @@ public class LoginActivityTest {
 
     @Test
     public void switchingToAnotherAccountWithLocalChangesAsksFirst() throws Exception {
-        await(signIn(ANNA));
+        awaitClosed(signIn(ANNA));
         final Map<String, Object> order = Collections.<String, Object>singletonMap("type", "order");
         graph.getReplicationManager().getDatabase().createDocument().putProperties(order);
 
@@ -163,7 +162,7 @@ public class LoginActivityTest {
 
     @Test
     public void anExpiredAccessTokenIsRefreshed() throws Exception {
-        await(signIn(ANNA));
+        awaitClosed(signIn(ANNA));
         final long now = System.currentTimeMillis() / 1000;
         final String expired = AbaSkyStubServer.jwt(AbaSkyStubServer.subjectOf(ANNA), ANNA, now - 7200, now - 3600);
         final AbacusCloudAccount account = graph.provideAccountRepository().getActiveAccount();
@@ -179,7 +178,7 @@ public class LoginActivityTest {
 
     @Test
     public void aRefusedRefreshLogsOutAndNotifies() throws Exception {
-        await(signIn(ANNA));
+        awaitClosed(signIn(ANNA));
         final AbacusCloudAccount account = graph.provideAccountRepository().getActiveAccount();
         account.setOauth2RefreshToken("revoked");
         graph.provideAccountRepository().updateDocument(account);
@@ -275,7 +274,7 @@ public class LoginActivityTest {
         return login;
     }
 
-    private static void await(ActivityController<LoginActivity> login) throws Exception {
+    private static void awaitClosed(ActivityController<LoginActivity> login) throws Exception {
         await(() -> login.get().isFinishing());
     }
 
@@ -311,15 +310,5 @@ public class LoginActivityTest {
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-    }
-
-    /** Runs the main looper until the condition holds (the flow answers from other threads). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

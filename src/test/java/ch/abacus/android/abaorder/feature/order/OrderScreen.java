@@ -20,6 +20,7 @@ import ch.abacus.android.abaorder.data.organization.OrganizationCreator;
 import ch.abacus.android.abaorder.data.organization.config.PositionConfig;
 import ch.abacus.android.abaorder.data.user.ApproverBuilder;
 import ch.abacus.android.abaorder.data.user.User;
+import ch.abacus.android.abaorder.feature.orders.OrdersFixture;
 import ch.abacus.android.abaorder.util.uuid.UuidGeneratorImpl;
 
 import org.junit.Before;
@@ -31,10 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -51,19 +50,9 @@ public abstract class OrderScreen {
     final User me = user("guid-me", "Anna Muster");
     final User other = user("guid-other", "Beat Beispiel");
 
-    /**
-     * Robolectric gives every test a new main looper and data directory, while two library statics
-     * outlive a test: ButterKnife's click debouncer, re-enabled by a post to the old looper, and
-     * FileProvider's roots, which point into the old data directory.
-     */
     @Before
     public void resetLibraryStatics() throws Exception {
-        final Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        final Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        OrdersFixture.resetLibraryStatics();
     }
 
     static User user(String guid, String fullName) {

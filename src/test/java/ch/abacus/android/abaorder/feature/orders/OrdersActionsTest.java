@@ -39,7 +39,7 @@ import java.util.Map;
 
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.ME;
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.accept;
-import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.await;
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.graph;
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.labels;
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.launch;

@@ -1,7 +1,6 @@
 package ch.abacus.android.abaorder.feature.orders;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,16 +28,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 
 /**
  * Organizations and orders put into the database through the app's graph, and the launcher
  * started on them, for the order list tests.
  */
-final class OrdersFixture {
+public final class OrdersFixture {
 
     static final User ME = user("guid-me", "Anna Muster");
 
@@ -50,7 +47,7 @@ final class OrdersFixture {
      * ButterKnife's click debouncer, re-enabled by a post to the old looper, and FileProvider's
      * roots, which point into the old data directory.
      */
-    static void resetLibraryStatics() throws Exception {
+    public static void resetLibraryStatics() throws Exception {
         final Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
@@ -146,16 +143,5 @@ final class OrdersFixture {
 
     static View withText(OrdersActivity activity, String text) {
         return withText(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Runs the main looper until the condition holds (use cases and live queries answer from other threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

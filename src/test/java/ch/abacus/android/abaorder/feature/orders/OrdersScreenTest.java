@@ -45,7 +45,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.ME;
-import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.await;
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.graph;
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.labels;
 import static ch.abacus.android.abaorder.feature.orders.OrdersFixture.launch;

@@ -39,11 +39,11 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.catalog;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.install;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.installDownloadManager;
@@ -166,14 +166,5 @@ public class AbaSkyPreferencesTest {
         Robolectric.buildActivity(AuthFlowActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).create();
         login.newIntent(shadowOf(app).getNextStartedActivity());
         await(() -> graph.getLoginManager().isLoggedIn());
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -3,7 +3,6 @@ package ch.abacus.android.abaorder.feature.replication;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import ch.abacus.android.abaorder.R;
@@ -59,7 +58,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import okhttp3.Credentials;
 import okhttp3.MediaType;
@@ -68,6 +66,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -317,15 +316,5 @@ public class ReplicationTest {
         final String token = graph.provideAccountRepository().getActiveAccount().getOauth2AccessToken();
         return new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                 .header("Authorization", Credentials.basic("oauth2", token)).build())).build();
-    }
-
-    /** Runs the main looper until the condition holds (replication answers from other threads). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

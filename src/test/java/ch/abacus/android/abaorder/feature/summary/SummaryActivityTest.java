@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
+import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -264,16 +264,5 @@ public class SummaryActivityTest {
             idle();
             Thread.sleep(20);
         }
-    }
-
-    /** Runs the main looper until the condition holds (use cases answer from other threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
     }
 }

@@ -209,6 +209,11 @@ public class ReplicationManager implements CouchbaseLiteReplication.ChangeListen
         synchronized (this) {
             if (replicationStatus == Replication.ReplicationStatus.REPLICATION_IDLE) {
                 backOff.reset();
+                // What the pull brought in is on the server already: with both replications idle,
+                // nothing waits to be pushed.
+                if (areReplicationsIdle()) {
+                    pushStateIdle(database.getLastSequenceNumber());
+                }
             } else if (replicationStatus == Replication.ReplicationStatus.REPLICATION_STOPPED && started && !backOffRunning) {
                 // A stopped continuous replication does not come back by itself: retry later.
                 backOffRunning = true;

@@ -25,6 +25,7 @@ import ch.abacus.android.abaorder.feature.systemaccount.AbaOrderAccountAuthentic
 import ch.abacus.android.auth.AndroidOAuth;
 import ch.abacus.android.auth.authenticator.activity.AuthFlowActivity;
 import ch.abacus.android.auth.authenticator.activity.AuthenticationWebViewActivity;
+import ch.abacus.stub.couchdb.CouchDbStubServer;
 import ch.abacus.stub.server.AbaSkyStubServer;
 
 import org.junit.Before;
@@ -43,6 +44,8 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 
+import okhttp3.Credentials;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -82,6 +85,8 @@ public class LoginActivityTest {
         server = AbaSkyStubServer.start();
         System.setProperty("abasky.auth.url", server);
         System.setProperty("abasky.api.url", server);
+        // No document store runs unless a test starts one.
+        System.clearProperty(AbaSkyStubServer.DOCUMENT_STORE_URL_PROPERTY);
     }
 
     @Test
@@ -157,6 +162,25 @@ public class LoginActivityTest {
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> login.get().isFinishing());
+        assertEquals(AbaSkyStubServer.subjectOf(BEN), graph.provideAccountRepository().getActiveAccount().getUserSubject());
+    }
+
+    @Test
+    public void switchingToAnotherAccountAfterOrdersCameInByPullDoesNotAsk() throws Exception {
+        System.setProperty(AbaSkyStubServer.DOCUMENT_STORE_URL_PROPERTY, CouchDbStubServer.start() + "/abaservice-{sub}");
+        awaitClosed(signIn(ANNA));
+        final AbacusCloudAccount account = graph.provideAccountRepository().getActiveAccount();
+        final OkHttpClient client = new OkHttpClient();
+        for (String id : new String[]{"order-1", "order-2"}) {
+            assertEquals(201, client.newCall(new Request.Builder().url(account.getDocumentStoreUrl() + "/" + id)
+                    .header("Authorization", Credentials.basic("oauth2", account.getOauth2AccessToken()))
+                    .put(RequestBody.create(MediaType.parse("application/json"), "{\"type\": \"order\"}")).build()).execute().code());
+        }
+        await(() -> graph.getReplicationManager().getDatabase().getExistingDocument("order-2") != null
+                && graph.getReplicationManager().areReplicationsIdle());
+
+        awaitClosed(signIn(BEN));
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(AbaSkyStubServer.subjectOf(BEN), graph.provideAccountRepository().getActiveAccount().getUserSubject());
     }
 

@@ -2,13 +2,13 @@
 // database with.
 package ch.abacus.stub.couchdb;
 
+import ch.abacus.stub.server.AbaSkyStubServer;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -93,7 +93,7 @@ public final class CouchDbStubServer {
     private void handle(HttpExchange exchange) throws Exception {
         String[] path = exchange.getRequestURI().getRawPath().substring(1).split("/", 3);
         String method = exchange.getRequestMethod();
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = AbaSkyStubServer.parse(exchange.getRequestURI().getRawQuery());
         if (path[0].isEmpty()) {
             send(exchange, 200, map("couchdb", "Welcome", "version", "1.6.1"));
             return;
@@ -284,7 +284,7 @@ public final class CouchDbStubServer {
         Map<String, byte[]> parts = new HashMap<>();
         Map<String, Object> body;
         if (contentType.startsWith("multipart/")) {
-            body = multipart(readAll(exchange.getRequestBody()), contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), parts);
+            body = multipart(exchange.getRequestBody().readAllBytes(), contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), parts);
         } else {
             body = readJson(exchange);
         }
@@ -475,7 +475,7 @@ public final class CouchDbStubServer {
     }
 
     private static Map<String, Object> readJson(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         return body.length == 0 ? new HashMap<>() : JSON.readValue(body, Map.class);
     }
 
@@ -497,27 +497,5 @@ public final class CouchDbStubServer {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
-    }
-
-    private static Map<String, String> parse(String encoded) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (encoded != null) {
-            for (String pair : encoded.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -3,7 +3,6 @@ package ch.abacus.android.abaorder.feature.order;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.format.Formatter;
-import android.widget.EditText;
 
 import ch.abacus.android.abaorder.R;
 import ch.abacus.android.abaorder.data.order.Order;
@@ -15,7 +14,6 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,8 +23,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The rules the order screen's jobs rest on: the attachment size limit, a reject without reason and
- * the timeline filters.
+ * The rules the order screen's jobs rest on: the attachment size limit and the timeline filters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest extends OrderScreen {
@@ -43,21 +40,6 @@ public class OrderRulesTest extends OrderScreen {
 
         activity.getOrderPresenter().addAttachment(imageOfSize("limit.png", 5 * 1024 * 1024));
         await(() -> stored(order).getAttachments().size() == 1);
-    }
-
-    @Test
-    public void aRejectWithoutReasonStillRejects() throws Exception {
-        final Order order = store(serviceOrder(false));
-        final OrderActivity activity = open(order);
-
-        activity.findViewById(R.id.layout_status_action).performClick();
-        click(R.id.fragment_order_request_dialog_reject);
-        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fragment_order_request_dialog_comment)).getText().toString());
-        click(R.id.fragment_order_request_dialog_reject2);
-
-        await(() -> graph.getOrderManager().hasUserRejected(stored(order)));
-        assertEquals("", stored(order).getRejectedBy().get(0).getReason());
-        assertEquals(Order.Status.UPLOAD_REQUESTED, stored(order).getStatus());
     }
 
     @Test

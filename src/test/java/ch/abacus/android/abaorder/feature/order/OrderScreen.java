@@ -16,10 +16,10 @@ import ch.abacus.android.abaorder.data.order.Order;
 import ch.abacus.android.abaorder.data.order.OrderVersion;
 import ch.abacus.android.abaorder.data.order.factory.ServiceOrderFactory;
 import ch.abacus.android.abaorder.data.organization.Organization;
-import ch.abacus.android.abaorder.data.organization.OrganizationCreator;
 import ch.abacus.android.abaorder.data.organization.config.PositionConfig;
 import ch.abacus.android.abaorder.data.user.ApproverBuilder;
 import ch.abacus.android.abaorder.data.user.User;
+import ch.abacus.android.abaorder.feature.catalogs.CatalogFixture;
 import ch.abacus.android.abaorder.feature.orders.OrdersFixture;
 import ch.abacus.android.abaorder.util.uuid.UuidGeneratorImpl;
 
@@ -73,13 +73,7 @@ public abstract class OrderScreen {
 
     /** The active organization, connected as me (schema 1: a refresh token means connected). */
     Organization organization() {
-        final Organization organization = OrganizationCreator.create("abaservice", 1);
-        organization.setLabel("Muster AG");
-        organization.getAbacusInfo().setConnectedAs(me);
-        organization.getAbacusInfo().setRefreshToken("token");
-        graph.getOrganizationRepository().createDocument(organization);
-        graph.getSharedPreferenceManager().setActiveOrganization(organization);
-        return organization;
+        return CatalogFixture.organization();
     }
 
     /** A service order to me; accepted by me, it can be edited. */

@@ -46,6 +46,7 @@ import ch.abacus.android.abaorder.feature.order.timeline.TimelinePageFragment;
 import ch.abacus.android.abaorder.feature.order.timeline.filter.TimelineFilter;
 import ch.abacus.android.abaorder.feature.orders.intent.OrderIntentExtraData;
 import ch.abacus.android.abaorder.feature.summary.SummaryActivity;
+import ch.abacus.android.abaorder.util.android.color.ColorUtils;
 import ch.abacus.android.abaorder.util.android.window.StatusBarUtils;
 import ch.abacus.android.calendar.RangeCalendarPicker;
 import ch.abacus.android.calendar.RangeSelection;
@@ -477,8 +478,10 @@ public class OrderFragment extends Fragment implements OrderContract.View, OnFil
     private void setActionBarColor(@ColorInt int color) {
         (getActivity().findViewById(R.id.activity_order_collapsingtoolbarlayout)).setBackgroundColor(color);
 
-        // The indicator is white; the tabs' text colours come from the layout.
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
+        // Unselected tabs use a darker shade of the order color. The selected tab and its
+        // indicator are white.
+        tabLayout.setTabTextColors(ColorUtils.darkerHsv(color), Color.WHITE);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
         StatusBarUtils.setDarkStatusBarColor(getActivity(), color);

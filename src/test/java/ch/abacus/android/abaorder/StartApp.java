@@ -28,8 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +51,6 @@ public class StartApp {
     @BeforeClass
     public static void startServers() throws Exception {
         final String server = AbaSkyStubServer.start();
-        // One handshake now, while the JDK's own TLS classes can still initialize (Robolectric's
-        // Conscrypt, installed later, can't set up their EC groups).
-        ((HttpURLConnection) new URL(server + "/.well-known/openid-configuration").openConnection()).getResponseCode();
         System.setProperty("abasky.auth.url", server);
         System.setProperty("abasky.api.url", server);
         System.setProperty(AbaSkyStubServer.DOCUMENT_STORE_URL_PROPERTY, CouchDbStubServer.start() + "/abaservice-{sub}");

@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
- * The served pouchdb-server refuses the app's {@code oauth2:<access token>} Basic
- * credentials. A small working replacement over plain HTTP on loopback, in memory, serving what
+ * A small working replacement (the served pouchdb-server refuses the app's
+ * {@code oauth2:<access token>} Basic credentials) over plain HTTP on loopback, in memory, serving what
  * Couchbase Lite 1.4's replicator calls: {@code _local} checkpoints, {@code _changes} (normal and
  * longpoll, GET or POST), {@code _all_docs} (with keys), document GET (revs, attachments), document
  * PUT (JSON or multipart/related, with or without {@code new_edits=false}), {@code _revs_diff} and

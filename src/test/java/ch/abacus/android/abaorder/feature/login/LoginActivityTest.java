@@ -39,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 
@@ -75,9 +73,7 @@ public class LoginActivityTest {
     /** Before the application starts: its HTTP client reads the trust store when it is built. */
     @BeforeClass
     public static void trustServer() throws Exception {
-        // One handshake now, while the JDK's own TLS classes can still initialize (Robolectric's
-        // Conscrypt, installed later, can't set up their EC groups).
-        ((HttpURLConnection) new URL(AbaSkyStubServer.start() + "/.well-known/openid-configuration").openConnection()).getResponseCode();
+        AbaSkyStubServer.start();
     }
 
     @Before

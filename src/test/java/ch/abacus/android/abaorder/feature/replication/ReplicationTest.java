@@ -96,9 +96,6 @@ public class ReplicationTest {
     @BeforeClass
     public static void startServers() throws Exception {
         final String cloud = AbaSkyStubServer.start();
-        // One handshake now, while the JDK's own TLS classes can still initialize (Robolectric's
-        // Conscrypt, installed later, can't set up their EC groups).
-        ((java.net.HttpURLConnection) new java.net.URL(cloud + "/.well-known/openid-configuration").openConnection()).getResponseCode();
         System.setProperty("abasky.auth.url", cloud);
         System.setProperty("abasky.api.url", cloud);
     }

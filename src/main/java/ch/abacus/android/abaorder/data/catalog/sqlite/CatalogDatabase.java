@@ -188,8 +188,8 @@ public class CatalogDatabase
                 .replaceAll( "(?U)[^\\w\\s]", " " )
                 .toLowerCase();
         Log.d( TAG, "FTS search query " + searchText );
-        // An empty search text makes substring throw, because the length minus one is -1.
-        final String s = searchText.substring( searchText.length() - 1 );
+        // An empty search text is treated like one ending in a space, because substring would throw on it.
+        final String s = searchText.isEmpty() ? " " : searchText.substring( searchText.length() - 1 );
         // a trailing word is matched as a prefix
         if ( ! " ".equals( s ) )
         {
@@ -197,13 +197,18 @@ public class CatalogDatabase
         }
 
         // The full-text table supplies the matching IDs, and the products table supplies the rows,
-        // filtered by type.
+        // filtered by type when one is given.
         String where = ColumnNames.COLUMN_ID.toString() + " IN ( " +
                 "SELECT " + ColumnNames.COLUMN_ID.toString() +
                 " FROM " + TABLE_PRODUCTS_FTS +
-                " WHERE " + TABLE_PRODUCTS_FTS + " MATCH ?) AND " + ColumnNames.COLUMN_TYPE.toString() + " IS ? ";
+                " WHERE " + TABLE_PRODUCTS_FTS + " MATCH ?)";
 
-        String[] whereArgs = { searchText, productType };
+        String[] whereArgs = { searchText };
+        if ( productType != null )
+        {
+            where += " AND " + ColumnNames.COLUMN_TYPE.toString() + " IS ? ";
+            whereArgs = new String[]{ searchText, productType };
+        }
 
         return database.query( TABLE_PRODUCTS, null, where, whereArgs, null, null, null, null );
     }

@@ -322,8 +322,7 @@ public class CouchbaseLiteOrdersRepository extends CouchbaseLiteCrudRepository<O
         order.setModifiedAt(new Date());
         modelMapper.updateDocumentFromModel(document, order);
 
-        // Returns false even after the edit has been saved.
-        return false;
+        return true;
     }
 
     private boolean deleteAttachments(@NonNull final Set<String> attachmentUniqueIds,

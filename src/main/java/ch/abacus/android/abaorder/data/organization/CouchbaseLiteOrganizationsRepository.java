@@ -74,9 +74,8 @@ public class CouchbaseLiteOrganizationsRepository extends CouchbaseLiteCrudRepos
             final Document document = row.getDocument();
             if (document == null) {
                 Log.d(TAG, "Organization document is null.");
-                // Stops at the first row with no document, so any later rows are dropped instead
-                // of skipped.
-                break;
+                // Skips a row with no document and goes on with any later rows.
+                continue;
             }
             final Organization organization = modelMapper.getModelForDocument(document);
             organizations.add(organization);

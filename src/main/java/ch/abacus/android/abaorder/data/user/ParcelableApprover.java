@@ -33,8 +33,12 @@ public class ParcelableApprover implements Parcelable {
         parcel.writeString(approver.getFullName());
         parcel.writeString(approver.getUser());
         parcel.writeString(approver.getUserGuid());
-        // Throws if the approver has no date, so the at value must be set before parceling.
-        parcel.writeLong(approver.getAt().getTime());
+        // A presence flag precedes the date, so an approver without a date can be parceled.
+        final Date at = approver.getAt();
+        parcel.writeByte((byte) (at != null ? 1 : 0));
+        if (at != null) {
+            parcel.writeLong(at.getTime());
+        }
         parcel.writeString(approver.getReason());
     }
 
@@ -43,8 +47,10 @@ public class ParcelableApprover implements Parcelable {
         approver.setFullName(parcel.readString());
         approver.setUser(parcel.readString());
         approver.setUserGuid(parcel.readString());
-        // The date is restored from its millisecond value, so a non-null date always comes back.
-        approver.setAt(new Date(parcel.readLong()));
+        // The date is restored from its millisecond value only when the presence flag is set.
+        if (parcel.readByte() != 0) {
+            approver.setAt(new Date(parcel.readLong()));
+        }
         approver.setReason(parcel.readString());
     }
 

@@ -616,7 +616,7 @@ public class AddProductActivity extends AppCompatActivity implements AddProductF
     @SuppressLint("ObjectAnimatorBinding")
     private void circleReveal(@NonNull final View rootView, final boolean isVisible) {
         // The check matters because the annotation does not stop callers on older versions; those
-        // get GONE with no animation.
+        // get VISIBLE or GONE with no animation.
         if (Build.VERSION.SDK_INT >= LOLLIPOP) {
             final int cx = rootView.getRight();
             // The center is at the right edge and half a height above the top, so the circle grows
@@ -656,8 +656,8 @@ public class AddProductActivity extends AppCompatActivity implements AddProductF
             anim.start();
 
         } else {
-            // hide the view without a circular reveal animation below Lollipop
-            rootView.setVisibility(View.GONE);
+            // show or hide the view without a circular reveal animation below Lollipop
+            rootView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ class ProductCursorRecyclerViewAdapter extends CursorRecyclerViewAdapter<Product
 	private boolean hasImages = true;
 	/**
 	 * Quantities typed in the full view, keyed by adapter position rather than by product. They
-	 * are never cleared here, so a stored value stays with its position after the cursor changes.
+	 * are cleared when the search query changes, since the rows at each position change with it.
 	 */
 	private final SparseArray<String> fullviewQuantities = new SparseArray<>();
 
@@ -94,6 +95,9 @@ class ProductCursorRecyclerViewAdapter extends CursorRecyclerViewAdapter<Product
 	 * @param query The search query.
 	 */
 	void setSearchQuery(final String query) {
+		if (!TextUtils.equals(searchQuery, query)) {
+			fullviewQuantities.clear();
+		}
 		searchQuery = query;
 	}
 

@@ -23,6 +23,7 @@ import ch.abacus.android.abaorder.data.user.ApproverBuilder;
 import ch.abacus.android.abaorder.feature.barcode.BarcodeOverlayFragment;
 import ch.abacus.android.abaorder.feature.barcode.EditQuantityDialog;
 import ch.abacus.android.abaorder.feature.order.OrderActivity;
+import ch.abacus.android.abaorder.feature.orders.OrdersFixture;
 import ch.abacus.android.abaorder.util.uuid.UuidGeneratorImpl;
 
 import org.junit.Before;
@@ -60,7 +61,8 @@ public class AddProductTest {
     private Order order;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        OrdersFixture.resetLibraryStatics();
         final Organization organization = organization();
         catalog = catalog(organization, "shop1", "Heizung");
         install(catalog, new String[]{"A", "M-100", "7610000000017", "Brenner Düse", "Stk"},
@@ -159,6 +161,24 @@ public class AddProductTest {
         assertTrue(activity.isFinishing());
         assertEquals("M-100", AddProductActivity.getProduct(shadowOf(activity).getResultIntent()).getArticleNumber());
         assertEquals("2", AddProductActivity.getQuantity(shadowOf(activity).getResultIntent()));
+    }
+
+    @Test
+    public void aSearchLeavesNoTypedQuantityOnAnotherProduct() throws Exception {
+        final AddProductActivity activity = openAddProduct();
+        final Toolbar searchToolbar = activity.findViewById(R.id.activity_add_product_search_toolbar);
+        searchToolbar.getMenu().performIdentifierAction(R.id.menu_activity_add_product_full_view, 0);
+        final RecyclerView products = activity.findViewById(R.id.fragment_add_product_list);
+        await(() -> products.getChildCount() > 0 && products.getChildAt(0).findViewById(R.id.product_quantity_layout_add) != null);
+        products.getChildAt(0).findViewById(R.id.product_quantity_increment).performClick();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_fragment_add_product_search);
+        ((SearchView) searchToolbar.getMenu().findItem(R.id.menu_activity_add_product_search).getActionView()).setQuery("ölfil", false);
+        await(() -> "M-200".equals(((TextView) products.getChildAt(0).findViewById(R.id.full_row_product_abacus_id)).getText().toString()));
+        products.getChildAt(0).findViewById(R.id.product_quantity_layout_add).performClick();
+
+        assertEquals("M-200", AddProductActivity.getProduct(shadowOf(activity).getResultIntent()).getArticleNumber());
+        assertEquals("1", AddProductActivity.getQuantity(shadowOf(activity).getResultIntent()));
     }
 
     @Test

@@ -96,10 +96,10 @@ public class BarcodeScanPresenter implements BarcodeScanContract.Presenter {
 
     @Override
     public void findProductByBarcode(@Nullable String barcode) {
-        // Execution goes on after the empty notice, so the lookup still runs with an empty or null
-        // barcode.
+        // An empty or null barcode only shows the empty notice; no lookup runs for it.
         if (StringUtils.isEmpty(barcode)) {
             barcodeScanView.showEmptyBarcode();
+            return;
         }
         Log.d(TAG, "Find product by barcode " + barcode);
 

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import static ch.abacus.android.abaorder.feature.addeditorganization.OrganizationFixture.await;
 import static ch.abacus.android.abaorder.feature.catalogs.CatalogFixture.catalog;
@@ -149,7 +150,8 @@ public class CatalogsTest {
     @Test
     public void aDownloadThatIsNoCatalogIsNotStored() throws Exception {
         installDownloadManager();
-        final Catalog catalog = catalog(organization(), "shop1", "Heizung");
+        final Organization organization = organization();
+        final Catalog catalog = catalog(organization, "shop1", "Heizung");
         final CatalogDownloadManager catalogDownloadManager = graph().provideCatalogDownloadManager();
 
         catalogDownloadManager.enqueue(catalog, true, false);
@@ -170,6 +172,12 @@ public class CatalogsTest {
         });
         runCompletedTask();
         assertFalse("a database without the catalog columns is not stored", graph().getCatalogFileStore().catalogExists(catalog));
+
+        final Catalog next = catalog(organization, "shop2", "Sanitär");
+        catalogDownloadManager.enqueue(next, true, false);
+        completeDownload(file -> CatalogFixture.write(file, BRENNER));
+        runCompletedTask();
+        assertTrue("a bad download holds up no later one", graph().getCatalogFileStore().catalogExists(next));
     }
 
     @Test
@@ -206,11 +214,12 @@ public class CatalogsTest {
     }
 
     /**
-     * Finishes the one pending download the way the system does: the file at its destination, the
+     * Finishes the newest download the way the system does: the file at its destination, the
      * status, the DOWNLOAD_COMPLETE broadcast to the app.
      */
     private static File completeDownload(FileWriter content) throws Exception {
-        final long id = graph().provideCatalogDownloadManager().getAllCatalogIds(DownloadManager.STATUS_RUNNING).get(0);
+        final List<Long> ids = graph().provideCatalogDownloadManager().getAllCatalogIds(DownloadManager.STATUS_RUNNING);
+        final long id = ids.get(ids.size() - 1);
         final DownloadManager.Request request = downloads().getRequest(id);
         final File file = new File(shadowOf(request).getDestination().getPath());
         file.getParentFile().mkdirs();

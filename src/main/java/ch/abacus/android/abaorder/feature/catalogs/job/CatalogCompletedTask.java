@@ -86,18 +86,19 @@ public class CatalogCompletedTask extends AsyncTask<Void, Void, Boolean> {
             List<Catalog> catalogs = getDownloadedCatalogs(downloadId);
             if (catalogs.isEmpty()) {
                 Log.d(TAG, "Catalog downloaded, but no catalog exist.");
-                // This return ends the whole loop, so later successful downloads wait for the next
-                // run.
-                return;
+                // No catalog needs this download, so it is dropped and the loop moves on to later
+                // successful downloads.
+                catalogDownloadManager.removeDownload(downloadId);
+                continue;
             }
 
             File catalogFile = verifyDownloadedCatalog(downloadId);
             if (catalogFile == null) {
-                // Same early exit as above; a bad file stops processing of the remaining
-                // downloads.
-                return;
+                // A bad file is skipped so the remaining downloads are still processed.
+                continue;
             }
 
+            boolean allCopied = true;
             for (Catalog catalog : catalogs) {
                 Date now = new Date();
                 // Expired, already stored and wrong-size catalogs are only logged; the copy below
@@ -115,12 +116,14 @@ public class CatalogCompletedTask extends AsyncTask<Void, Void, Boolean> {
                 }
 
                 try {
-                    // On failure the download is still removed and its file deleted afterwards, so
-                    // a failed copy is not retried.
+                    // On failure the download and its file are kept, so the copy is retried on the
+                    // next run.
                     catalogFileStore.copyToCatalogFolder(catalog, catalogFile);
                 } catch (IOException e) {
                     Log.d(TAG, "Could not move catalog file from temporary file to source file.", e);
                     Crashlytics.logException(e);
+                    allCopied = false;
+                    continue;
                 }
 
                 String organizationId = CatalogOrganizationId.getId(catalog);
@@ -136,6 +139,10 @@ public class CatalogCompletedTask extends AsyncTask<Void, Void, Boolean> {
                 // Runs once per matching catalog, after each copy, against the repository's
                 // catalog list for that organization.
                 catalogFileStore.cleanUpCatalogs(organizationId, catalogsRepository.getAllCatalogs(organizationId));
+            }
+
+            if (!allCopied) {
+                continue;
             }
 
             // Removed only after all catalogs sharing this download URL got their copy, since one

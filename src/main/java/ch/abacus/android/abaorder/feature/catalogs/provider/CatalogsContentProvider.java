@@ -176,10 +176,10 @@ public class CatalogsContentProvider extends ContentProvider {
 
   /**
    * Each database is opened once per organization and shop pair and then kept in the map for the
-   * life of the provider; nothing here closes it. The map is a plain HashMap with no locking, even
-   * though query() can be called from several binder threads.
+   * life of the provider; nothing here closes it. The map is a plain HashMap, so this method is
+   * synchronized because query() can be called from several binder threads.
    */
-  private CatalogDatabase getOpenCatalogDatabase(String organizationId, String shopInstanceId) {
+  private synchronized CatalogDatabase getOpenCatalogDatabase(String organizationId, String shopInstanceId) {
     CatalogDatabase database;
     // Joining the ids with "_" means different pairs can map to the same key, for example
     // "a_b"+"c" and "a"+"b_c".

@@ -177,11 +177,14 @@ public class EditPositionPresenter implements EditPositionContract.Presenter {
 				(!descriptionTwo.equals(this.loadedPosition.getPositionDescription2()));
 
 		if (save) {
-			// Double.valueOf throws NumberFormatException on input that is not a number; nothing
-			// here catches it.
-			quantity = getQuantityAsServerFormatString(quantity);
-
-			PositionManager.setQuantity(this.loadedPosition, quantity);
+			// Double.valueOf throws NumberFormatException on input that is not a number; the
+			// current quantity is then kept and the other edits are still saved.
+			try {
+				quantity = getQuantityAsServerFormatString(quantity);
+				PositionManager.setQuantity(this.loadedPosition, quantity);
+			} catch (NumberFormatException e) {
+				Log.w(TAG, "Quantity is not a number, keeping the current quantity.", e);
+			}
 			this.loadedPosition.setPositionDescription1(descriptionOne);
 			this.loadedPosition.setPositionDescription2(descriptionTwo);
 
@@ -201,14 +204,14 @@ public class EditPositionPresenter implements EditPositionContract.Presenter {
 
 		if (this.isSalesOrder()) {
 			// Compares by calendar day, so a new time on the same day is not saved.
-			if (!DateUtils.isSameDay(this.loadedPosition.getDeliverAt(), date)) {
+			if (null == this.loadedPosition.getDeliverAt() || !DateUtils.isSameDay(this.loadedPosition.getDeliverAt(), date)) {
 				Log.d(TAG, "Save position deliverAt date.");
 				this.loadedPosition.setDeliverAt(date);
 				updatePosition = true;
 			}
 
 		} else if (this.isServiceOrder()) {
-			if (!DateUtils.isSameDay(this.loadedPosition.getDeliveredAt(), date)) {
+			if (null == this.loadedPosition.getDeliveredAt() || !DateUtils.isSameDay(this.loadedPosition.getDeliveredAt(), date)) {
 				Log.d(TAG, "Save position deliveredAt date.");
 				this.loadedPosition.setDeliveredAt(date);
 				updatePosition = true;
@@ -446,6 +449,8 @@ public class EditPositionPresenter implements EditPositionContract.Presenter {
 
 		@Override
 		public void onError(int description) {
+			Log.w(TAG, "Could not update position, reloading the stored order.");
+			loadOrder();
 		}
 	}
 

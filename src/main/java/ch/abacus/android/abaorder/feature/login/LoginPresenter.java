@@ -237,9 +237,13 @@ public class LoginPresenter implements LoginContract.Presenter {
                         loginView.showLoginProgressIndicator(false);
                         // Builds a short user-facing message from the OAuth ErrorInfo carried by
                         // the exception.
-                        loginView.showAuthError(
-                                AndroidOAuth.createShortErrorMessage(context,
-                                        ((OAuthException) e).getErrorInfo()));
+                        if (e instanceof OAuthException) {
+                            loginView.showAuthError(
+                                    AndroidOAuth.createShortErrorMessage(context,
+                                            ((OAuthException) e).getErrorInfo()));
+                        } else {
+                            loginView.showLoginFailed();
+                        }
                     }
 
                     @Override

@@ -121,6 +121,19 @@ public class AbaSkyPreferencesTest {
                 ((TextView) orders.findViewById(R.id.activity_orders_sync_state)).getText().toString());
     }
 
+    @Test
+    public void logOutStopsReplicationAlsoWhenTheRefreshTokenIsGone() throws Exception {
+        signIn();
+        await(() -> !graph.getReplicationManager().getDatabase().getActiveReplications().isEmpty());
+        final AbacusCloudAccount account = graph.provideAccountRepository().getActiveAccount();
+        account.setOauth2RefreshToken("");
+        graph.provideAccountRepository().updateDocument(account);
+
+        graph.getLoginManager().logout();
+
+        await(() -> graph.getReplicationManager().getDatabase().getActiveReplications().isEmpty());
+    }
+
     private PreferenceFragment open() {
         final AbaSkyPreferences activity = Robolectric.buildActivity(AbaSkyPreferences.class).setup().get();
         activity.getFragmentManager().executePendingTransactions();

@@ -166,14 +166,16 @@ public class AbaSkyLoginManager implements LoginManager {
         Log.d(TAG, "Logout");
         // Does nothing unless login() ran first; this also ensures the authenticator is non-null
         // before stop().
-        if (isLoggedIn()) {
+        if (abaSkyAccountAuthenticator != null) {
             // Saves the user's sync setting to preferences before switching sync off, so the next
             // login() can restore it.
             Account abaSkyAccount = abaOrderAccountManager.getActiveAccount();
-            boolean syncAutomatically =
-                    abaOrderAccountManager.getSyncAutomatically(abaSkyAccount);
-            preferenceManager.setSyncAutomatically(syncAutomatically);
-            abaOrderAccountManager.setSyncAutomatically(abaSkyAccount, false);
+            if (abaSkyAccount != null) {
+                boolean syncAutomatically =
+                        abaOrderAccountManager.getSyncAutomatically(abaSkyAccount);
+                preferenceManager.setSyncAutomatically(syncAutomatically);
+                abaOrderAccountManager.setSyncAutomatically(abaSkyAccount, false);
+            }
 
             // Stop Program sync
             replicationManager.stopReplicationManager();
@@ -187,10 +189,12 @@ public class AbaSkyLoginManager implements LoginManager {
             AbacusCloudAccount cloudAccount = accountRepository.getActiveAccount();
             // Tokens are emptied rather than removed; an empty refresh token makes hasLogin()
             // return false afterwards.
-            cloudAccount.setOauth2AccessToken("");
-            cloudAccount.setOauth2RefreshToken("");
+            if (cloudAccount != null) {
+                cloudAccount.setOauth2AccessToken("");
+                cloudAccount.setOauth2RefreshToken("");
 
-            accountRepository.updateDocument(cloudAccount);
+                accountRepository.updateDocument(cloudAccount);
+            }
 
             // report analytic event.
             eventReporter.reportLogout();

@@ -80,12 +80,12 @@ public class FilterView extends RelativeLayout {
             checkBox.setTextColor(darkerColor);
             // Assumes the checkbox background from filter_view is a StateListDrawable whose first
             // child is a GradientDrawable; another background makes these casts throw.
-            final StateListDrawable background = (StateListDrawable) checkBox.getBackground();
+            final StateListDrawable background = (StateListDrawable) checkBox.getBackground().mutate();
             final DrawableContainer.DrawableContainerState drawableContainerState =
                     (DrawableContainer.DrawableContainerState)
                             background.getConstantState();
-            // Children come from the shared constant state, so changing the stroke may also affect
-            // other views sharing the same drawable resource.
+            // Children come from this view's mutated constant state, so changing the stroke does not
+            // affect other views sharing the same drawable resource.
             final Drawable[] children = drawableContainerState.getChildren();
 
 

@@ -468,6 +468,9 @@ public class TimelinePageFragment extends Fragment implements OrderTimelineAdapt
 	}
 
 	private void showDateFilter() {
+		if (this.lastTimelineDate == null) {
+			return;
+		}
 		// max date is one day after the last timeline date
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(this.lastTimelineDate);

@@ -132,9 +132,9 @@ public class AddAttachment extends UseCase<AddAttachment.AddAttachmentRequestVal
         // A null media type is not the report type, so it also needs a thumbnail; extractThumbnail
         // returns null for it, so such a request fails here.
         if (mediaType == null || !mediaType.equals(REPORT_MIME_TYPE)) {
-            // For a stream request attachmentUri is null here; only the report type skips this
-            // call.
-            thumbnailInputStream = createThumbnail(attachmentUri, mediaType);
+            // For a stream request attachmentUri is null here, so no thumbnail can be made and the
+            // request fails.
+            thumbnailInputStream = attachmentUri == null ? null : createThumbnail(attachmentUri, mediaType);
             if (thumbnailInputStream == null) {
                 getUseCaseCallback().onError(ERROR_THUMBNAIL_COULD_NOT_BE_CREATED);
                 return;
@@ -154,10 +154,10 @@ public class AddAttachment extends UseCase<AddAttachment.AddAttachmentRequestVal
         try {
             orderRepository.addAttachment(requestValues.getOrderDocumentId(), attachment, attachmentUri, inputStream, thumbnailInputStream);
         } catch (IOException e) {
-            // A read failure while storing is only logged, and onSuccess is still called with the
-            // built attachment.
+            // A read failure while storing is logged and reported as an error.
             Log.e(TAG, "There was an error in reading the attachment.", e);
-            //IGNORE
+            getUseCaseCallback().onError(ERROR_CONTENT_INPUT_STREAM_COULD_NOT_OPEN);
+            return;
         }
 
         final AddAttachmentResponseValue responseValue = new AddAttachmentResponseValue(attachment);

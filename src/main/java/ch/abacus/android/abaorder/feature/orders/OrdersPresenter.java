@@ -457,8 +457,12 @@ public final class OrdersPresenter implements OrdersContract.Presenter {
         @Override
         public void onSuccess(@NonNull UpdateOrder.ResponseValue responseValue) {
 
-            // This uses the presenter's current ordersView, not the view given to the constructor,
-            // and does not check it for null.
+            // This uses the presenter's current ordersView, not the view given to the constructor.
+            // The view may have been detached before the update finished.
+            if (ordersView == null) {
+                return;
+            }
+
             ordersView.showOrderDeleted();
         }
     }

@@ -77,6 +77,9 @@ public class NavigationOrganizationAdapter extends RecyclerView.Adapter<Navigati
                 // The position is read at click time so the organization matches the row as it is
                 // now placed.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 itemListener.onOrganizationClick(organizations.get(position));
             }
         }

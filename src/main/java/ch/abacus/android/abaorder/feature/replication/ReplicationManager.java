@@ -114,6 +114,9 @@ public class ReplicationManager implements CouchbaseLiteReplication.ChangeListen
             }
         } catch (CouchbaseLiteException e) {
             Log.e(TAG, "Could not delete database " + name, e);
+            if (database == null) {
+                setDatabase(userSubject);
+            }
         }
     }
 

@@ -248,10 +248,12 @@ public class SummaryPresenter implements SummaryContract.Presenter {
         }
 
         /**
-         * When adding the attachment fails the chain stops and the view is not told.
+         * When adding the attachment fails the chain stops and the view is told.
          */
         @Override
         public void onError(int error) {
+            if (summaryView != null)
+                summaryView.finalReportError();
         }
     }
 

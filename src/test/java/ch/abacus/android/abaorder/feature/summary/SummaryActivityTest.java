@@ -136,7 +136,8 @@ public class SummaryActivityTest {
         await(() -> preview(summary) != null);
 
         save(summary);
-        pause();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.summary_message_final_report_error), ShadowToast.getTextOfLatestToast());
         assertNull(report(order));
         assertEquals(Order.Status.CREATED, stored(order).getStatus());
         assertFalse(summary.isFinishing());

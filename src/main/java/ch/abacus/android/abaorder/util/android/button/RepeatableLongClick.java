@@ -98,7 +98,9 @@ public class RepeatableLongClick implements View.OnClickListener, View.OnLongCli
     @Override
     public void run() {
       if (repeateActionUpdater != null) {
-        onActionListener.onAction();
+        if (onActionListener != null) {
+          onActionListener.onAction();
+        }
         if (currentRepeateDelayMillis > minimumDelayMillis) {
           // Never drops below minimumDelayMillis; e.g. 120 with step 100 becomes 50, not 20.
           currentRepeateDelayMillis -= stepDelayMilis;

@@ -24,9 +24,10 @@ public class DecimalDigitsInputFilter implements InputFilter {
 
   @Override
   public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-    // Tests the existing text with the new input appended, which is only exact for typing at the
-    // end; the replaced range dstart..dend is not taken into account.
-    Matcher matcher = pattern.matcher(dest.toString() + source.toString());
+    // Tests the text that would result from replacing the range dstart..dend with the new input.
+    String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+        + dest.subSequence(dend, dest.length());
+    Matcher matcher = pattern.matcher(result);
     if (!matcher.matches()) {
       // Returning "" rejects the input, and null accepts it unchanged.
       return "";

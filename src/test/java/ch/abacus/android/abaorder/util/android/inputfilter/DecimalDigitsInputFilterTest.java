@@ -16,9 +16,14 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class DecimalDigitsInputFilterTest {
 
-    private static String type(String keys) {
+    private static EditText quantityField() {
         EditText quantity = new EditText(RuntimeEnvironment.getApplication());
         quantity.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7, 4)});
+        return quantity;
+    }
+
+    private static String type(String keys) {
+        EditText quantity = quantityField();
         for (char key : keys.toCharArray()) {
             quantity.getText().append(key);
         }
@@ -36,5 +41,13 @@ public class DecimalDigitsInputFilterTest {
         assertEquals("1234567", type("12345678"));
         assertEquals("1.1234", type("1.12345"));
         assertEquals("12.3", type("1a2.3.-"));
+    }
+
+    @Test
+    public void checksTheTextThatAReplacementLeaves() {
+        EditText quantity = quantityField();
+        quantity.setText("1.5");
+        quantity.getText().replace(0, 3, "2.25");
+        assertEquals("2.25", quantity.getText().toString());
     }
 }

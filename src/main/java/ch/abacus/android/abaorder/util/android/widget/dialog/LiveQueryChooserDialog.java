@@ -288,14 +288,16 @@ public class LiveQueryChooserDialog<M extends Document> extends BottomSheetDialo
 
       // Evaluated before setSearchQuery stores the new text, otherwise the comparison would always
       // see no change.
-      final boolean hasSearchQueryChanged = searchFilter.hasSearchQueryChanged(newText);
+      final boolean hasSearchQueryChanged = searchFilter != null && searchFilter.hasSearchQueryChanged(newText);
 
       if (hasSearchQueryChanged) {
         // Drops the pending filter so only the last query within SEARCH_DELAY is run.
         handler.removeCallbacks(queryFilterRunnable);
       }
 
-      searchFilter.setSearchQuery(newText);
+      if (searchFilter != null) {
+        searchFilter.setSearchQuery(newText);
+      }
 
       if (hasSearchQueryChanged) {
         handler.postDelayed(queryFilterRunnable, SEARCH_DELAY);

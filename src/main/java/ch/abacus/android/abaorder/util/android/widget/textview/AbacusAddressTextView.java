@@ -160,10 +160,10 @@ public class AbacusAddressTextView extends AppCompatTextView {
         // GradientDrawable is unwrapped; any other background type fails the cast, so a background
         // must have been set via setAbacusAddressBackgroundDrawable first.
         if (getBackground() instanceof RotateDrawable) {
-            RotateDrawable rotateDrawable = (RotateDrawable) getBackground();
+            RotateDrawable rotateDrawable = (RotateDrawable) getBackground().mutate();
             drawable = (GradientDrawable) rotateDrawable.getDrawable();
         } else {
-            drawable = (GradientDrawable) getBackground();
+            drawable = (GradientDrawable) getBackground().mutate();
         }
 
         // The stored key color ignores conflicts, while the drawn stroke below receives the

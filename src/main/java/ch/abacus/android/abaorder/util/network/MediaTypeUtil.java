@@ -40,7 +40,7 @@ public class MediaTypeUtil {
      * @return True if the type is supported, false otherwise.
      */
     public static boolean isImageType(@NonNull MediaType mediaType) {
-        return MediaType.JPEG.is(mediaType) || MediaType.PNG.is(mediaType);
+        return mediaType.is(MediaType.JPEG) || mediaType.is(MediaType.PNG);
     }
 
     /**
@@ -50,6 +50,6 @@ public class MediaTypeUtil {
      * @return True if the type is PDF, false otherwise.
      */
     public static boolean isPdfType(@NonNull MediaType mediaType) {
-        return MediaType.PDF.is(mediaType);
+        return mediaType.is(MediaType.PDF);
     }
 }

@@ -68,7 +68,7 @@ public class RangeCalendarPicker extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.range_calendar_picker, container);
+        View view = inflater.inflate(R.layout.range_calendar_picker, container, false);
 
         rangeCalendarView = view.findViewById(R.id.range_calendar_view);
         Button clearButton = view.findViewById(R.id.clearButton);

@@ -52,9 +52,15 @@ public class DocumentStoreApiClient {
             @Override
             public void onResponse(@NonNull final Call<SetupResult> call, @NonNull final Response<SetupResult> response) {
                 // Only 2xx responses reach this branch. A 2xx response with no body makes
-                // setupResult null here, and the log call below then throws.
+                // setupResult null here, and that case ends in unknownError.
                 if (response.isSuccessful()) {
                     final SetupResult setupResult = response.body();
+
+                    if (setupResult == null) {
+                        Log.d(TAG, "Empty response body, code " + response.code());
+                        callback.unknownError();
+                        return;
+                    }
 
                     Log.d(TAG, "Document store successfully created " + setupResult.getDocumentStoreUrl());
 

@@ -543,9 +543,9 @@ public class NotificationManager {
 
         });
 
-        // Starts indefinite, so the duration adjustments below cannot lengthen it further; without
-        // a callback the bar stays until dismissed.
-        lunchBar.setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE);
+        // Starts at the default length, which the duration adjustments below may lengthen; without
+        // a callback the bar keeps the default length.
+        lunchBar.setDuration(SNACKBAR_DURATION_DEFAULT);
 
         if (messageCallback != null) {
             lunchBar.addCallback(new BaseTransientBottomBar.BaseCallback<LunchBar>() {

@@ -111,17 +111,23 @@ public abstract class AbstractPreferenceManager implements PreferenceManager {
 
 	/**
 	 * Global listeners are called before key-specific ones. A listener registered both globally
-	 * and for this key is called twice. The map is read without the lock held in
+	 * and for this key is called twice. The listener sets are copied under the lock held in
 	 * setChangeListener.
 	 */
 	protected void notifyPreferenceChanged(final String key) {
-		final Set<ChangeListener> global = changeListeners.get(null);
+		final Set<ChangeListener> global;
+		final Set<ChangeListener> specific;
+		synchronized (changeListeners) {
+			final Set<ChangeListener> g = changeListeners.get(null);
+			global = g != null ? new LinkedHashSet<ChangeListener>(g) : null;
+			final Set<ChangeListener> s = changeListeners.get(key);
+			specific = s != null ? new LinkedHashSet<ChangeListener>(s) : null;
+		}
 		if (global != null) {
 			for (final ChangeListener l : global) {
 				l.onPreferenceChanged(key);
 			}
 		}
-		final Set<ChangeListener> specific = changeListeners.get(key);
 		if (specific != null) {
 			for (final ChangeListener l : specific) {
 				l.onPreferenceChanged(key);

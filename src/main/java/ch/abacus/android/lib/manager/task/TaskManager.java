@@ -248,7 +248,10 @@ public class TaskManager {
         // The flag is set before cancelling the future so isCancelled reports true to the task
         // even if the future cancel has no effect.
         asyncExecutionListener.setCancelled(true);
-        asyncExecutionListener.future.cancel(mayInterruptIfRunning);
+        ScheduledFuture<?> future = asyncExecutionListener.future;
+        if (future != null) {
+            future.cancel(mayInterruptIfRunning);
+        }
     }
 
     public void addTaskListener(TaskListener listener) {

@@ -12,10 +12,9 @@ public class CurrencyComparator implements Comparator<Currency>, Serializable {
 
   @Override
   public int compare(final Currency lhs, final Currency rhs) {
-    // Any null operand gives Integer.MIN_VALUE, regardless of order, so the result is not
-    // antisymmetric for nulls.
+    // Null operands sort before any currency, and two nulls are equal.
     if (lhs == null || rhs == null) {
-      return Integer.MIN_VALUE;
+      return lhs == rhs ? 0 : (lhs == null ? -1 : 1);
     }
     // Orders by ISO code, e.g. "CHF" before "EUR".
     return lhs.getCurrencyCode().compareTo(rhs.getCurrencyCode());

@@ -128,9 +128,14 @@ public class MD5 {
     }
 
     public static String getBase64Encoded(@NonNull File file) {
-        // If the file cannot be read, getDigest returns null and is passed straight to
-        // encodeToString.
-        String encoded = Base64.encodeToString(getDigest(file), Base64.DEFAULT);
+        // If the file cannot be read, getDigest returns null and "" is returned.
+        byte[] digest = getDigest(file);
+
+        if (digest == null) {
+            return "";
+        }
+
+        String encoded = Base64.encodeToString(digest, Base64.DEFAULT);
 
         // Base64.DEFAULT appends a newline, which trim removes.
         return encoded.trim();

@@ -135,10 +135,10 @@ public class Action {
         if (item.action instanceof Intent) {
             final Intent intent = (Intent) item.action;
             if (invokingComponent instanceof Activity) {
-                ((Activity) invokingComponent).startActivity(intent);
+                ((Activity) invokingComponent).startActivity(intent, item.options);
                 return true;
             } else if (invokingComponent instanceof Fragment) {
-                ((Fragment) invokingComponent).startActivity(intent);
+                ((Fragment) invokingComponent).startActivity(intent, item.options);
                 return true;
             } else {
                 // Null and unsupported components are told apart so the exception names the actual

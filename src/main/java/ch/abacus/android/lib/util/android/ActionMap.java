@@ -93,9 +93,10 @@ public class ActionMap {
     }
 
     private int appendEntry(Entry entry) {
-        // The next key is the current count, so after a removeAction or a putAction with a high
-        // key this can reuse an existing key and replace that entry.
-        final int key = entries.size();
+        // The next key is one past the highest existing key (keys are kept sorted), so no live
+        // entry is replaced.
+        final int size = entries.size();
+        final int key = size == 0 ? 0 : entries.keyAt(size - 1) + 1;
         entries.append(key, entry);
         return key;
     }

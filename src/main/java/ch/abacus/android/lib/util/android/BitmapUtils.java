@@ -169,6 +169,7 @@ public class BitmapUtils {
             // Read the bounds to calculate the sample size
             BitmapFactory.Options dipOptions = new BitmapFactory.Options();
             dipOptions.inJustDecodeBounds = true;
+            dipOptions.inScaled = false;
             BitmapFactory.decodeResource(res, resId, dipOptions);
 
             // Negative bounds mean the resource could not be decoded, so null is returned.

@@ -99,7 +99,7 @@ public class ListUtils {
             int position = checkedPositions.keyAt(i);
             // Positions at or beyond the current count are skipped because the array can outlive
             // an adapter that has shrunk.
-            if (position < listView.getCount()) {
+            if (checkedPositions.valueAt(i) && position < listView.getCount()) {
                 result.add(listView.getItemAtPosition(position));
             }
         }

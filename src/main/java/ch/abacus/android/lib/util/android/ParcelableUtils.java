@@ -56,8 +56,8 @@ public class ParcelableUtils {
             E[] cache = clazz.getEnumConstants();
             result = (E[])Array.newInstance(clazz, values.length);
             for (int i = 0; i < values.length; i++) {
-                // Unlike ordinalToEnumerator, -1 here is not turned back into null and throws.
-                result[i] = cache[values[i]];
+                // As in ordinalToEnumerator, a negative ordinal is turned back into null.
+                result[i] = values[i] >= 0 ? cache[values[i]] : null;
             }
         }
         return result;

@@ -147,7 +147,7 @@ public class Scheduler {
 			// scheduler again.
 			if (scheduleBaseTime >=0 ) {
 				// An interval of 0 would divide by zero below.
-				if (interval >= 0) { 
+				if (interval > 0) { 
 					final long delta = Math.max(0, now - scheduleBaseTime);
 					// Rounds up to whole intervals, at least one. Example: interval 100 and delta
 					// 250 gives 3*100=300, so the base moves to the next slot boundary and missed
@@ -157,7 +157,7 @@ public class Scheduler {
 					final long delay = Math.max(minDelay, scheduleBaseTime - now);
 					schedulerHandler.postDelayed(schedulerRunnable, delay);
 				} else {
-					// Stop when interval has become negative
+					// Stop when interval has become zero or negative
 					stop();
 				}
 			}

@@ -59,13 +59,12 @@ public class ConversionUtils {
      *
      * @param uuid the uuid
      * @return the hex encoded most significant bits followed by the least significant bits,
-     * without leading zeros (or null if uuid was null)
+     * each zero-padded to 16 characters (or null if uuid was null)
      */
     public static String toHexString(final UUID uuid) {
-        // Each half is unpadded, so leading zeros inside the least significant half are lost. For
-        // example, msb=0x1 and lsb=0x1 give "11", which from32Hex reads back as 0x11 in lsb.
+        // Each half is zero-padded to 16 characters, so from32Hex reads both halves back exactly.
         return (uuid != null)
-                ? Long.toHexString(uuid.getMostSignificantBits()) + Long.toHexString(uuid.getLeastSignificantBits())
+                ? String.format("%016x%016x", uuid.getMostSignificantBits(), uuid.getLeastSignificantBits())
                 : null;
     }
 

@@ -75,9 +75,9 @@ public class AccessorMapping {
 
                 @Override
                 public Object read(Parcel parcel) {
-                    // The class loader passed is the one of the Parcel class itself, not of the
-                    // bean.
-                    return parcel.readBundle(parcel.getClass().getClassLoader());
+                    // The class loader passed is the one of this class, so app classes held in the
+                    // Bundle can be resolved.
+                    return parcel.readBundle(AccessorMapping.class.getClassLoader());
                 }
 
                 @Override
@@ -104,7 +104,7 @@ public class AccessorMapping {
 
                 @Override
                 public Object read(Parcel parcel) {
-                    return parcel.readParcelable(parcel.getClass().getClassLoader());
+                    return parcel.readParcelable(AccessorMapping.class.getClassLoader());
                 }
 
                 @Override
@@ -246,8 +246,8 @@ public class AccessorMapping {
                 }
             });
 
-            // The write side has no null branch, and an empty array reads back as zero rather than
-            // null.
+            // A null value is written as a null array, and an empty array reads back as zero rather
+            // than null.
             parcelAccessors.put(BigInteger.class, new ParcelAccessor() {
 
                 @Override
@@ -255,12 +255,12 @@ public class AccessorMapping {
                     byte[] data = parcel.createByteArray();
                     // BigInteger.toByteArray always returns at least one byte, so an empty array
                     // only appears if something else wrote it.
-                    return data.length > 0 ? new BigInteger(data) : BigInteger.ZERO;
+                    return data == null ? null : data.length > 0 ? new BigInteger(data) : BigInteger.ZERO;
                 }
 
                 @Override
                 public void write(Parcel parcel, Object value) {
-                    parcel.writeByteArray(((BigInteger) value).toByteArray());
+                    parcel.writeByteArray(value != null ? ((BigInteger) value).toByteArray() : null);
                 }
             });
             bundleAccessors.put(BigInteger.class, new BundleAccessor() {
@@ -289,11 +289,16 @@ public class AccessorMapping {
                 public Object read(Parcel parcel) {
                     int scale = parcel.readInt();
                     byte[] data = parcel.createByteArray();
-                    return new BigDecimal(new BigInteger(data), scale);
+                    return data != null ? new BigDecimal(new BigInteger(data), scale) : null;
                 }
 
                 @Override
                 public void write(Parcel parcel, Object value) {
+                    if (value == null) {
+                        parcel.writeInt(0);
+                        parcel.writeByteArray(null);
+                        return;
+                    }
                     BigDecimal decimal = (BigDecimal) value;
                     int scale = decimal.scale();
                     byte[] data = decimal.unscaledValue().toByteArray();

@@ -68,9 +68,9 @@ public class AsyncTaskExecutor extends ScheduledThreadPoolExecutor {
                 try {
                     executionListener.onPreExecute();
                     Result result = task.execute(this);
-                    // Only the listener's own flag is checked here; cancelling the future alone
-                    // still leads to onExecutionFinished, although get then reports cancellation.
-                    if (!executionListener.isCancelled()) {
+                    // Both the future's and the listener's flags are checked here, so cancelling
+                    // the future alone also leads to onExecutionCancelled.
+                    if (!isCancelled()) {
                         executionListener.onExecutionFinished(result);
                         return result;
                     } else {

@@ -104,9 +104,9 @@ public final class LoggerBuilder {
         // ALL lets every record reach the handlers; filtering is left to Android Log or the file
         // size.
         logger.setLevel(Level.ALL);
-        // Decided by logFileName, not the fileLogging flag, so a set file name without a context
-        // fails with NullPointerException in addFileHandler.
-        if (!hasFileHandler && logFileName != null) {
+        // Decided by the fileLogging flag and a supplied context, so a set file name alone adds
+        // no file handler.
+        if (!hasFileHandler && fileLogging && context != null) {
             addFileHandler();
         }
         if (!hasAndroidLogHandler && androidLogging) {

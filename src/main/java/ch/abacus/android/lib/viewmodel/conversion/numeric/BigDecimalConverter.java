@@ -175,23 +175,26 @@ public class BigDecimalConverter extends ScalarConverter<CharSequence, BigDecima
             return null;
         }
         StringBuilder outputTextBuilder = new StringBuilder();
+        // Rounded to the scale first, so a fraction rounding up to one carries into the integer part.
+        final BigDecimal rounded = this.scale > 0 ? output.setScale(this.scale, RoundingMode.HALF_UP) : output;
         // Truncates toward zero, so for -0.5 the integer part is 0 and the minus sign is added by
         // hand below.
-        final BigInteger outputIntegerPart = output.toBigInteger();
-        if (output.signum() < 0 && outputIntegerPart.signum() >= 0) {
+        final BigInteger outputIntegerPart = rounded.toBigInteger();
+        if (rounded.signum() < 0 && outputIntegerPart.signum() >= 0) {
             outputTextBuilder.append('-');
         }
         outputTextBuilder.append(outputIntegerPart);
-        // The padding counts a leading minus as a digit, so "-5" already fills a minimum of 2.
-        while (outputTextBuilder.length() < this.printMinIntegerDigits) {
-            outputTextBuilder.insert(0, '0');
+        // The padding goes after a leading minus, which does not count as a digit.
+        final int digitsStart = outputTextBuilder.charAt(0) == '-' ? 1 : 0;
+        while (outputTextBuilder.length() - digitsStart < this.printMinIntegerDigits) {
+            outputTextBuilder.insert(digitsStart, '0');
         }
         if (this.scale > 0) {
             // Add decimal separator.
             outputTextBuilder.append(this.decimalSeparator);
             final int separatorPos = outputTextBuilder.length();
             // Extract fraction part, round to maximum scale and add all digits to result.
-            final BigDecimal fracPart = output.subtract(new BigDecimal(outputIntegerPart)).abs().setScale(this.scale, RoundingMode.HALF_UP);
+            final BigDecimal fracPart = rounded.subtract(new BigDecimal(outputIntegerPart)).abs().setScale(this.scale, RoundingMode.HALF_UP);
             outputTextBuilder.append(fracPart.unscaledValue());
             int zr = outputTextBuilder.length();
             // Add required leading zeroes before non-zero.

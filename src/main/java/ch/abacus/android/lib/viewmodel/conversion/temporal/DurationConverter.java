@@ -13,6 +13,7 @@ import ch.abacus.android.lib.viewmodel.validation.ValidationError;
 
 import com.google.common.math.IntMath;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -155,13 +156,10 @@ public class DurationConverter
                         final boolean hasHour = !StringUtils.isNullOrEmpty(hoursStr);
                         final boolean hasFraction = !StringUtils.isNullOrEmpty(fractionStr);
                         hoursDec = (hasHour) ? Long.parseLong(hoursStr) : 0;
-                        fractionDec = (hasFraction) ? Long.parseLong(fractionStr) : 0;
+                        fractionDec = (hasFraction) ? new BigDecimal("0." + fractionStr).multiply(BigDecimal.valueOf(DateUtils.HOUR_IN_MILLIS)).longValue() : 0;
                         if (hasHour || hasFraction) {
-                            // scale the fraction by its digit count so that leading zeros are kept
-                            int log = 1 - ((hasFraction) ? fractionStr.length() - 1 : 0);
-                            return (log >= 0) ?
-                                    hoursDec * DateUtils.HOUR_IN_MILLIS + fractionDec * (DateUtils.HOUR_IN_MILLIS / 100L) * IntMath.pow(10, log) :
-                                    hoursDec * DateUtils.HOUR_IN_MILLIS + fractionDec * (DateUtils.HOUR_IN_MILLIS / 100L) / IntMath.pow(10, -log);
+                            // the fraction is read as a decimal of any length so that leading zeros are kept
+                            return hoursDec * DateUtils.HOUR_IN_MILLIS + fractionDec;
                         } else {
                             return null;
                         }

@@ -55,8 +55,9 @@ public class ItemViewAdapter<T>
 
     @Override
     protected T getInput() {
-        // Unlike onInputSet, this reads the item adapter without a null check.
-        return component != null ? (T) component.getAdapter().getItem() : null;
+        // Like onInputSet, this tolerates a view with no item adapter set.
+        return component != null && component.getAdapter() != null
+                ? (T) component.getAdapter().getItem() : null;
     }
 
     @Override

@@ -95,9 +95,9 @@ public class SpinnerAdapter<T>
     @SuppressWarnings("unchecked")
     protected T getInput() {
         if (component != null) {
-            // Reads the item at the current selection; this assumes an item adapter is set, unlike
-            // onInputSet.
-            return (T) component.getAdapter().getItem(component.getSelectedItemPosition());
+            // Reads the item at the current selection; with no item adapter or no selection the
+            // value is null.
+            return (T) component.getSelectedItem();
         }
 
         return null;

@@ -196,8 +196,8 @@ public class EditTextAdapter<T> extends BasicComponentAdapter<EditText, CharSequ
       if (ViewUtils.isAllSelected(this.component)) {
         this.component.selectAll();
       } else if (this.component.isFocused()) {
-        // Throws if text is null while the field is focused.
-        this.component.setSelection(text.length());
+        // Uses the text the view now holds, which is empty when null was set.
+        this.component.setSelection(this.component.getText().length());
       }
     }
   }

@@ -129,8 +129,7 @@ public abstract class BasicBeanListAdapter<Bean> extends BaseAdapter implements 
       TypedItem typedItem = new TypedItem();
       typedItem.type = ItemType.BEAN;
       typedItem.index = index;
-      // Without a header layout the headers are ignored here, though getCount still adds
-      // groupHeaders.size().
+      // Without a header layout the headers are ignored here, as they are in getCount.
       if (hasGroups()) {
          for (int iHeader = 0; iHeader < groupHeaders.size(); iHeader++) {
             // Position of this header in the combined list: its bean key plus the headers before
@@ -247,8 +246,8 @@ public abstract class BasicBeanListAdapter<Bean> extends BaseAdapter implements 
 
    @Override
    public final int getCount() {
-      // Includes headers even when no group view is set.
-      return getBeanCount() + groupHeaders.size();
+      // Includes headers only when a group view is set.
+      return getBeanCount() + (hasGroups() ? groupHeaders.size() : 0);
    }
 
    protected abstract View getBeanRowView(View convertView, ViewGroup parent, Bean bean, int position);

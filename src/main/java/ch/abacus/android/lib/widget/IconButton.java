@@ -16,7 +16,7 @@ public class IconButton extends IconView {
     }
 
     public IconButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.style.Widget_Button);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public IconButton(Context context) {

@@ -92,7 +92,8 @@ public class IconView extends View {
             return;
         } else if (iconDrawable != null && icon != null) {
             // Drawables sharing a constant state count as the same icon and cause no relayout.
-            if (iconDrawable.getConstantState().equals(icon.getConstantState())) return;
+            if (iconDrawable.getConstantState() != null
+                    && iconDrawable.getConstantState().equals(icon.getConstantState())) return;
         }
 
         if (iconDrawable != null) {

@@ -73,6 +73,7 @@ public class ItemView extends ViewGroup {
         viewHolders.clear();
         if (adapter != this.adapter) {
             viewHolders.clear();
+            currentViewType = -1;
             if (this.adapter != null) {
                 this.adapter.unregisterAdapterDataObserver(adapterDataObserver);
             }

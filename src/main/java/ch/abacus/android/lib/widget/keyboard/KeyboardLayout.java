@@ -69,9 +69,10 @@ public class KeyboardLayout extends android.widget.RelativeLayout {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                // Once the slide-down ends the view is only removed;
-                                // nextKeyboardView is not applied on this path.
-                                doRemoveCurrentKeyboardView();
+                                // Once the slide-down ends nextKeyboardView is applied, which
+                                // removes the view and restores the layout.
+                                doSetKeyboard(nextKeyboardView);
+                                nextKeyboardView = null;
                             }
 
                             @Override

@@ -183,10 +183,7 @@ public class KeyboardView<T> extends FrameLayout {
                             onKeyPressed();
                             break;
                         case MotionEvent.ACTION_UP:
-                            // onFinish can run twice per tap, once from ACTION_UP here and again
-                            // from the click listener.
-                            if (keyboardListener != null)
-                                keyboardListener.onFinish();
+                            // onFinish runs once per tap, from the click listener.
                             break;
                     }
                     return false;
@@ -259,8 +256,8 @@ public class KeyboardView<T> extends FrameLayout {
     }
 
     private static void putChar(EditText editText, char c) {
-        int start = editText.getSelectionStart();
-        int end   = editText.getSelectionEnd();
+        int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        int end   = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         // Backspace deletes the selection when there is one, otherwise the single char before the
         // caret; at position 0 it does nothing.
         if (c == 8) {

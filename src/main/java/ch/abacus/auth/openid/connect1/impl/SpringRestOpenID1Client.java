@@ -47,7 +47,7 @@ import org.springframework.web.util.UriComponentsBuilder;
  */
 public class SpringRestOpenID1Client implements OpenID1Client {
 
-	private static final String URL_ENCODING_CHARSET = "ASCII";
+	private static final String URL_ENCODING_CHARSET = "UTF-8";
 	private Gson gson;
 	private RestClient restClient;
 	private boolean enforceHttps = true;

@@ -661,12 +661,13 @@ public class SparseIntRangeSet extends BasicTraversable<SparseIntRangeSet.SetCur
     }
 
 	/**
-	 * Unlinks a node and updates both counters, but leaves open cursors untouched.
+	 * Unlinks a node, updates both counters and resets open cursors.
 	 */
 	private void remove(IntRangeNode node) {
 		unlink(node);
 		size-=node.size();
 		nodeCount--;
+		invalidateCursors();
 	}
 
     @Override

@@ -207,10 +207,9 @@ public abstract class ViewFinderBase {
     // Falls back to the default rects when the current one extends past the view.
     protected Rect getViewfinderRect() {
 
-        // Rotations of 0 and 180 select the landscape rect; any other rotation selects the
-        // portrait rect.
-        final int rotation = SbSystemUtils.getDisplayRotation(mContext);
-        final boolean isLandscape = rotation == 0 || SbSystemUtils.getDisplayRotation(mContext) == 180;
+        // A view wider than tall selects the landscape rect, whatever the display's natural
+        // orientation; any other view selects the portrait rect.
+        final boolean isLandscape = mViewWidth > mViewHeight;
 
 
         RectF rect;

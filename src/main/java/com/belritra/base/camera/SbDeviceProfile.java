@@ -136,8 +136,8 @@ public abstract class SbDeviceProfile {
         // Generic fallback for every other model: the flags and bias are computed per model and
         // passed to SbStandardProfile.
         final boolean disableTorch = deviceModel.equals("GT-P1000") || deviceModel.equals("HTC One X");
-        // Continuous focus is disabled for every model except the one named here.
-        final boolean disableContinuous = !deviceModel.equals("HTC One X");
+        // Continuous focus is disabled only for the model named here.
+        final boolean disableContinuous = deviceModel.equals("HTC One X");
         final boolean disableMacro = deviceModel.equals("M100") ||
                 deviceModel.equals("HTC One X") ||
                 Build.BRAND.equalsIgnoreCase("kyocera") ||

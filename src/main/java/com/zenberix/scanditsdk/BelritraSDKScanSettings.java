@@ -396,10 +396,9 @@ public class BelritraSDKScanSettings {
             while (it.hasNext()) {
                 String key = it.next();
 
-                // Every property value is read with getBoolean, so a numeric or text property
-                // fails with a JSONException unless the JSON library can coerce it; only boolean
-                // properties survive the round trip through this method.
-                settings.setProperty(key, properties.getBoolean(key));
+                // Every property value is passed on as read from the JSON, so boolean, numeric
+                // and text properties are all applied.
+                settings.setProperty(key, properties.get(key));
             }
         }
 

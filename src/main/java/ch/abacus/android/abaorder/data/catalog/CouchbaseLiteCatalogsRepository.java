@@ -87,8 +87,8 @@ public class CouchbaseLiteCatalogsRepository extends CouchbaseLiteBaseRepository
             if ( document == null )
             {
                 Log.d( TAG, "Catalog document is null." );
-                // Stops at the first missing document, so later rows are dropped, not skipped.
-                break;
+                // Skips a row with no document and goes on with any later rows.
+                continue;
             }
 
             Catalog catalog = modelMapper.getModelForDocument( document );

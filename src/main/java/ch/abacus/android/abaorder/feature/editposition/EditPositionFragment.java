@@ -239,7 +239,8 @@ public class EditPositionFragment extends Fragment implements EditPositionContra
             return;
         }
 
-        final DatePickerDialogFragment datePickerDialogFragment = DatePickerDialogFragment.newInstance(presenter.getDate(),
+        final Date initDate = presenter.getDate();
+        final DatePickerDialogFragment datePickerDialogFragment = DatePickerDialogFragment.newInstance(initDate != null ? initDate : new Date(),
                 new DatePickerDialogFragment.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date) {
@@ -449,7 +450,7 @@ public class EditPositionFragment extends Fragment implements EditPositionContra
     private void showDate(Date date) {
         // Uses the device's long date format for the current locale.
         java.text.DateFormat formatter = DateFormat.getLongDateFormat(getContext());
-        String formattedDate = formatter.format(date);
+        String formattedDate = date != null ? formatter.format(date) : null;
         dateTextView.setText(formattedDate);
     }
 

@@ -107,6 +107,19 @@ public class EditPositionActivityTest {
     @Test
     public void editsTheDate() throws Exception {
         store();
+        picksTheServiceDate();
+    }
+
+    @Test
+    public void setsADateWhereThePositionHasNone() throws Exception {
+        store();
+        final Order o = graph.getOrderRepository().get(order.getId());
+        graph.getOrderManager().getServiceByUniqueId(o, service).setDeliveredAt(null);
+        graph.getOrderRepository().updateDocument(o);
+        picksTheServiceDate();
+    }
+
+    void picksTheServiceDate() throws Exception {
         final EditPositionActivity activity = open(service).get();
 
         activity.findViewById(R.id.fragment_position_detail_date).performClick();
@@ -115,7 +128,7 @@ public class EditPositionActivityTest {
 
         final Calendar day = Calendar.getInstance();
         day.set(2030, Calendar.MARCH, 15);
-        await(() -> DateUtils.isSameDay(day.getTime(), stored(service).getDeliveredAt()));
+        await(() -> stored(service).getDeliveredAt() != null && DateUtils.isSameDay(day.getTime(), stored(service).getDeliveredAt()));
     }
 
     @Test
@@ -177,7 +190,7 @@ public class EditPositionActivityTest {
     }
 
     @Test
-    public void anEmptiedQuantityKeepsTheStoredOne() throws Exception {
+    public void anEmptiedOrUnfinishedQuantityKeepsTheStoredOne() throws Exception {
         store();
         final ActivityController<EditPositionActivity> controller = open(material);
 
@@ -186,6 +199,14 @@ public class EditPositionActivityTest {
         controller.pause();
 
         await(() -> "Filter F7".equals(stored(material).getPositionDescription1()));
+        assertEquals("2", stored(material).getQuantity());
+
+        controller.resume();
+        field(controller, R.id.fragment_position_detail_quantity).setText("-");
+        field(controller, R.id.fragment_position_detail_description_one).setText("Filter F8");
+        controller.pause();
+
+        await(() -> "Filter F8".equals(stored(material).getPositionDescription1()));
         assertEquals("2", stored(material).getQuantity());
     }
 

@@ -80,6 +80,8 @@ public class AuthFlowActivity extends Activity {
                         });
                     } catch (OAuthException e) {
                         deliverError(state, e.getErrorInfo());
+                    } catch (RuntimeException e) {
+                        deliverError(state, new ErrorInfo(AuthErrorType.INVALID_RESPONSE, null, null));
                     }
                 }
             }).start();

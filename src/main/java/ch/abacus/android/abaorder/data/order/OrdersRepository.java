@@ -51,8 +51,8 @@ public interface OrdersRepository extends CrudRepository<Order> {
     LiveQuery getServiceObjectByOrganizationAndStandort();
 
     /**
-     * Takes two separate streams: one holding the image and one holding its hash value, as the
-     * parameter names state.
+     * Takes two separate streams: one holding the attachment's content and one holding its
+     * thumbnail.
      */
-    void addAttachment(@NonNull String orderId, @NonNull Attachment attachment, @NonNull Uri uri, @NonNull InputStream in2containsImage, @NonNull InputStream in1containsHashValue) throws IOException;
+    void addAttachment(@NonNull String orderId, @NonNull Attachment attachment, @NonNull Uri uri, @NonNull InputStream inputStream, @NonNull InputStream thumbnailInputStream) throws IOException;
 }

@@ -86,8 +86,7 @@ public class BarcodeOverlayFragment extends BarcodeFragment
 
     @NonNull
     public static BarcodeOverlayFragment newInstance() {
-        // The meaning of the two arguments is defined by BarcodeFragment and is not set here.
-        Bundle argumentBundle = getArgumentBundle(3, 0);
+        Bundle argumentBundle = getArgumentBundle(SCAN_MODE_MULTIPLE | SCAN_MODE_CLICK_FOR_SCAN, 0);
 
         BarcodeOverlayFragment fragment = new BarcodeOverlayFragment();
         fragment.setArguments(argumentBundle);

@@ -502,19 +502,19 @@ public class OrderPresenter implements OrderContract.Presenter, OrderTimelineBui
 
         @Override
         public void onError(int code) {
-            // Codes 1, 2 and 3 each map to a specific attachment message. Any other code falls
+            // Each attachment error maps to a specific attachment message. Any other code falls
             // through to the default handling in EditOrderCallback.
-            if (1 == code) {
+            if (AddAttachment.ERROR_CONTENT_INPUT_STREAM_COULD_NOT_OPEN == code) {
                 OrderPresenter.this.view.showAttachmentNotAvailable();
                 return;
             }
 
-            if (2 == code) {
+            if (AddAttachment.ERROR_CONTENT_INPUT_STREAM_SIZE_TO_BIG == code) {
                 OrderPresenter.this.view.showAttachmentSizeToBig();
                 return;
             }
 
-            if (3 == code) {
+            if (AddAttachment.ERROR_THUMBNAIL_COULD_NOT_BE_CREATED == code) {
                 OrderPresenter.this.view.showThumbnailNotCreated();
                 return;
             }

@@ -431,7 +431,7 @@ public class EditPositionPresenter implements EditPositionContract.Presenter {
 		}
 
 		@Override
-		public void onError(int description) {
+		public void onError(int errorId) {
 			if (!isViewAttached()) return;
 
 			EditPositionPresenter.this.editMaterialView.showOrderMissing();
@@ -448,7 +448,7 @@ public class EditPositionPresenter implements EditPositionContract.Presenter {
 		}
 
 		@Override
-		public void onError(int description) {
+		public void onError(int errorId) {
 			Log.w(TAG, "Could not update position, reloading the stored order.");
 			loadOrder();
 		}
@@ -464,10 +464,10 @@ public class EditPositionPresenter implements EditPositionContract.Presenter {
 		}
 
 		@Override
-		public void onError(int description) {
+		public void onError(int errorId) {
 			if (!isViewAttached()) return;
-			// Only error code 1 is shown to the user; other delete errors pass silently.
-			if (1 == description) {
+			// Only this delete error is shown to the user; other delete errors pass silently.
+			if (DeletePosition.ERROR_COULD_NOT_DELETE_POSITIONS == errorId) {
 				EditPositionPresenter.this.editMaterialView.showCouldNotDeletePosition();
 			}
 		}

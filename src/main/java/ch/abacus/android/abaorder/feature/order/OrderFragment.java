@@ -44,6 +44,7 @@ import ch.abacus.android.abaorder.feature.order.details.OrderDetailsFragment;
 import ch.abacus.android.abaorder.feature.order.timeline.Timeline;
 import ch.abacus.android.abaorder.feature.order.timeline.TimelinePageFragment;
 import ch.abacus.android.abaorder.feature.order.timeline.filter.TimelineFilter;
+import ch.abacus.android.abaorder.feature.order.usecase.AddAttachment;
 import ch.abacus.android.abaorder.feature.orders.intent.OrderIntentExtraData;
 import ch.abacus.android.abaorder.feature.summary.SummaryActivity;
 import ch.abacus.android.abaorder.util.android.color.ColorUtils;
@@ -340,9 +341,9 @@ public class OrderFragment extends Fragment implements OrderContract.View, OnFil
     public void showServiceOrderSummary(@NonNull Order order) {
         Activity activity = getActivity();
         if (activity != null) {
-            // The summary is started from the activity, so the result with request code 10 goes to
-            // the activity and not to this fragment.
-            activity.startActivityForResult(SummaryActivity.makeIntent(activity, orderManager, order), 10);
+            // The summary is started from the activity, so its result goes to the activity and not
+            // to this fragment.
+            activity.startActivityForResult(SummaryActivity.makeIntent(activity, orderManager, order), OrderActivity.REQUEST_SUMMERY);
         }
     }
 
@@ -356,8 +357,7 @@ public class OrderFragment extends Fragment implements OrderContract.View, OnFil
     @Override
     public void showAttachmentSizeToBig() {
         if (getContext() != null) {
-            // 5 MB attachment size limit
-            Toast.makeText(getContext(), getString(R.string.service_order_fragment_message_attachment_size_to_big, Formatter.formatFileSize(getContext(), 5242880L))
+            Toast.makeText(getContext(), getString(R.string.service_order_fragment_message_attachment_size_to_big, Formatter.formatFileSize(getContext(), AddAttachment.MAX_ATTACHMENT_SIZE_BYTE))
                     , Toast.LENGTH_LONG).show();
         }
     }

@@ -134,9 +134,8 @@ public class SummaryPresenter implements SummaryContract.Presenter {
         }
 
         AddAttachment addAttachment = new AddAttachment(context.getContentResolver(), orderManager, ordersRepository);
-        // The report is stored under the MIME type "application/vnd.abaservice.report".
         AddAttachment.AddAttachmentRequestValues addAttachmentRequestValues = new AddAttachment.AddAttachmentRequestValues(orderDocumentId,
-                inputStream, "application/vnd.abaservice.report");
+                inputStream, AddAttachment.REPORT_MIME_TYPE);
 
         useCaseHandler.execute(addAttachment, addAttachmentRequestValues, new AddAttachmentCallBack());
     }

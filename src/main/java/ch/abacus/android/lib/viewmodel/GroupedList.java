@@ -555,7 +555,7 @@ public class GroupedList<Element, GroupKey> extends BasicTraversable<GroupedList
             int direction = Integer.signum(positionDiff);
             // The set cursor is created lazily and kept, since invisiblePositions is refilled in
             // place rather than replaced.
-            if (invisiblesCursor == null) this.invisiblesCursor = (SparseIntRangeSet.SetCursor)  GroupedList.this.invisiblePositions.createCursor();
+            if (invisiblesCursor == null) this.invisiblesCursor = GroupedList.this.invisiblePositions.createCursor();
             int targetListPosition = adapterPosition;
             // skip the invisible positions
             targetListPosition += invisiblesCursor.moveToComplementaryOrdinal(0, adapterPosition);

@@ -22,6 +22,6 @@ public class Token {
      */
     public static Claims parseTokenUnsigned(@NonNull String token) {
         String unsignedToken = token.substring(0, token.lastIndexOf('.') + 1);
-        return (Claims) Jwts.parser().parseClaimsJwt(unsignedToken).getBody();
+        return Jwts.parser().parseClaimsJwt(unsignedToken).getBody();
     }
 }

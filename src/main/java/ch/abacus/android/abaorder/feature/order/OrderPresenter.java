@@ -395,7 +395,7 @@ public class OrderPresenter implements OrderContract.Presenter, OrderTimelineBui
                 public void modelChanged() {
                     // A null model means no order is available yet. The update is ignored, and the
                     // previous order stays in place.
-                    Order order = (Order) orderNotifier.getModel();
+                    Order order = orderNotifier.getModel();
                     if (order == null)
                         return;
 

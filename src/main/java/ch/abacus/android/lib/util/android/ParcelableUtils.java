@@ -127,7 +127,7 @@ public class ParcelableUtils {
         }
         @Override
         public Serializable create(final Parcel src) {
-            return (Serializable)src.readSerializable();
+            return src.readSerializable();
         }
     };
 

@@ -89,11 +89,8 @@ public class TimelineEntry implements Comparable<TimelineEntry>{
         return isFirstItem;
     }
 
-    /**
-     * The parameter is named last but sets the first-item flag.
-     */
-    public void setFirst(boolean last) {
-        isFirstItem = last;
+    public void setFirst(boolean first) {
+        isFirstItem = first;
     }
 
     public boolean islast() {

@@ -230,22 +230,22 @@ public class OrderPresenter implements OrderContract.Presenter, OrderTimelineBui
     }
 
     @Override
-    public void addPositionByProduct(@NonNull Product selectedProduct, @NonNull final Date date, @Nullable String subOrder) {
+    public void addPositionByProduct(@NonNull Product selectedProduct, @NonNull final Date date, @Nullable String quantity) {
 
         final Organization organization = preferenceManager.getActiveOrganization();
 
-        // Products of type A default to position type "1" and all others to "0". This default is
-        // used only when no subOrder is given.
+        // Products of type A default to quantity "1" and all others to "0". This default is used
+        // only when no quantity is given.
         @NonNull
-        final String defaultPositionType = selectedProduct.getType() == ProductType.A ? "1" : "0";
+        final String defaultQuantity = selectedProduct.getType() == ProductType.A ? "1" : "0";
 
-        if(subOrder == null) {
-            subOrder = defaultPositionType;
+        if(quantity == null) {
+            quantity = defaultQuantity;
         }
 
         AddPositionByProduct addPositionByProduct = new AddPositionByProduct(orderManager, ordersRepository);
         AddPositionByProduct.AddPositionByProductRequestValues requestValues
-                = new AddPositionByProduct.AddPositionByProductRequestValues(organization, orderDocumentId, selectedProduct, subOrder, date);
+                = new AddPositionByProduct.AddPositionByProductRequestValues(organization, orderDocumentId, selectedProduct, quantity, date);
 
         useCaseHandler.execute(addPositionByProduct, requestValues, new AddPositionByProductCallBack(view));
     }

@@ -153,7 +153,7 @@ public class PlaceAutocompleteTextView extends LinearLayout implements FetchAddr
     public void startLocationSearch() {
         // Without permission the listener is asked to request it and no search starts; the search
         // must be started again once permission is granted.
-        if (checkSelfPermissions()) {
+        if (isLocationPermissionMissing()) {
             if (listener != null) {
                 listener.requestLocationPermission();
             }
@@ -294,7 +294,7 @@ public class PlaceAutocompleteTextView extends LinearLayout implements FetchAddr
 
         // Permission is checked again right before requesting updates, since it can be revoked
         // between calls.
-        if (checkSelfPermissions()) {
+        if (isLocationPermissionMissing()) {
             if (listener != null) {
                 listener.requestLocationPermission();
             }
@@ -305,8 +305,7 @@ public class PlaceAutocompleteTextView extends LinearLayout implements FetchAddr
         fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, null);
     }
 
-    // true when neither fine nor coarse location permission is granted
-    private boolean checkSelfPermissions() {
+    private boolean isLocationPermissionMissing() {
         return ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
@@ -334,11 +333,11 @@ public class PlaceAutocompleteTextView extends LinearLayout implements FetchAddr
         public boolean onTouch(@NonNull final View view, @NonNull final MotionEvent motionEvent) {
             // The start of the trailing drawable area, e.g. width 400 with end padding 60 gives x
             // ≥ 340; this assumes a left-to-right layout.
-            final int mDrawableRightId = autoCompleteTextView.getWidth()
+            final int clearIconStartX = autoCompleteTextView.getWidth()
                     - autoCompleteTextView.getTotalPaddingEnd();
 
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                if (motionEvent.getX() >= mDrawableRightId) {
+                if (motionEvent.getX() >= clearIconStartX) {
                     autoCompleteTextView.setText("");
                     // performClick keeps accessibility click handling intact when the touch is
                     // consumed.

@@ -41,11 +41,11 @@ public class CheckPing extends UseCase<CheckPing.CheckPingRequestValues, CheckPi
             pingRepository.createDocument(ping);
         } else {
             final Date lastPing = ping.getPingedAt();
-            final Date ping2WeeksAgo = DateUtils.addDays(now, -UPDATE_INTERVAL_DAYS);
+            final Date oneIntervalAgo = DateUtils.addDays(now, -UPDATE_INTERVAL_DAYS);
 
             // A null timestamp counts as stale, so a document without one gets stamped on the
             // first check.
-            if (lastPing == null || lastPing.before(ping2WeeksAgo)) {
+            if (lastPing == null || lastPing.before(oneIntervalAgo)) {
                 ping.setPingedAt(now);
                 pingRepository.updateDocument(ping);
             }

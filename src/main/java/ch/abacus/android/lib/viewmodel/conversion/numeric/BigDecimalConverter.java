@@ -41,8 +41,8 @@ public class BigDecimalConverter extends ScalarConverter<CharSequence, BigDecima
     private int scale;
     private int printMinIntegerDigits;
 
-    public BigDecimalConverter(final boolean signed, final BigDecimal lowerBound, final BigDecimal upperBound, final int scale) {
-        super(signed, lowerBound, upperBound);
+    public BigDecimalConverter(final boolean nullable, final BigDecimal lowerBound, final BigDecimal upperBound, final int scale) {
+        super(nullable, lowerBound, upperBound);
         this.scale = scale;
         this.printMinIntegerDigits = 1;
         this.inputFilters = new InputFilter[]{new InputFilter() {

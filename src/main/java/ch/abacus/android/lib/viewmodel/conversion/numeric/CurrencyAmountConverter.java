@@ -11,10 +11,10 @@ import java.util.Currency;
 public class CurrencyAmountConverter extends LongFixedPointConverter {
     private Currency currency;
 
-    public CurrencyAmountConverter(final boolean signed, final Currency currency, final Long lowerBound, final Long upperBound, final int scale) {
+    public CurrencyAmountConverter(final boolean nullable, final Currency currency, final Long lowerBound, final Long upperBound, final int scale) {
         // The currency's fraction digits become the input scale and must not exceed scale, or the
         // constructor throws.
-        super(signed, lowerBound, upperBound, scale, determineFractionDigits(currency));
+        super(nullable, lowerBound, upperBound, scale, determineFractionDigits(currency));
         this.currency = currency;
     }
 

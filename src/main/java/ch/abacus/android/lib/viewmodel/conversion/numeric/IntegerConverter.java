@@ -21,11 +21,11 @@ public class IntegerConverter implements FixedPointConverter<CharSequence, Integ
     private Integer unscaledUpperBound;
     private int scale;
 
-    public IntegerConverter(final boolean signed, final Integer unscaledLowerBound, final Integer unscaledUpperBound) {
+    public IntegerConverter(final boolean nullable, final Integer unscaledLowerBound, final Integer unscaledUpperBound) {
         this.unscaledLowerBound = unscaledLowerBound;
         this.unscaledUpperBound = unscaledUpperBound;
         // The inner converter parses the text; its bounds are set from the Integer range below.
-        this.converter = new BigDecimalConverter(signed, null, null, 0);
+        this.converter = new BigDecimalConverter(nullable, null, null, 0);
         // The scale must be set before the input scale, which is checked against it.
         setScale(0);
         setInputScale(0);

@@ -57,7 +57,7 @@ public interface ComponentAdapter<Component, InputType, T> {
     /**
      * @param currentValue The new current value
      */
-    public void setCurrentValue(T currentValue, boolean limitedTo, boolean notify);
+    public void setCurrentValue(T currentValue, boolean userModified, boolean notify);
 
     /**
      * @return The current value, null if component not shown

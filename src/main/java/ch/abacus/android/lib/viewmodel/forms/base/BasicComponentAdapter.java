@@ -234,9 +234,9 @@ public abstract class BasicComponentAdapter<Component extends View, InputType, T
     }
 
     @Override
-    public final void setCurrentValue(T currentValue, boolean limitTo, boolean notify) {
+    public final void setCurrentValue(T currentValue, boolean userModified, boolean notify) {
         // defaultOnNull is always true here, so null becomes the default value when one exists.
-        updateCurrentValue(currentValue, limitTo, true, notify);
+        updateCurrentValue(currentValue, userModified, true, notify);
         // Closes any pending change burst and redraws the view with the new value.
         finishInput();
     }
@@ -331,9 +331,9 @@ public abstract class BasicComponentAdapter<Component extends View, InputType, T
      * for sub classes to call when their views update
      *
      * @param input the new input
-     * @param limitToComponent whether the change counts as modified by the user
+     * @param userModified whether the change counts as modified by the user
      */
-    protected void updateInput(InputType input, boolean limitToComponent) {
+    protected void updateInput(InputType input, boolean userModified) {
         // Ignores input while no view is attached or while this adapter is itself writing into the
         // view.
         if (component != null && !updating) { //recursion protection
@@ -341,7 +341,7 @@ public abstract class BasicComponentAdapter<Component extends View, InputType, T
             try {
                 validationErrors.clear();
                 boolean valueChanged = updateCurrentValue(
-                        converter.convert(input, validationErrors), limitToComponent, true, true);
+                        converter.convert(input, validationErrors), userModified, true, true);
                 InputType current;
                 // updateCurrentValue() returns true only when null was replaced by the default, so
                 // the view is rewritten just in that case to show the default.
@@ -379,7 +379,7 @@ public abstract class BasicComponentAdapter<Component extends View, InputType, T
         refresh();
     }
 
-    private boolean updateCurrentValue(T newValue, boolean limited, boolean defaultOnNull, boolean notify) {
+    private boolean updateCurrentValue(T newValue, boolean userModified, boolean defaultOnNull, boolean notify) {
 
         boolean changed;
 
@@ -398,7 +398,7 @@ public abstract class BasicComponentAdapter<Component extends View, InputType, T
 
         if (changed) {
             // the modified-by-user flag is sticky
-            if (limited) {
+            if (userModified) {
                 // STATE_MODIFIED_BY_USER stays set until a reset; STATE_LAST_MODIFIED_BY_USER
                 // follows only the latest change.
                 state |= ComponentAdapter.STATE_MODIFIED_BY_USER;

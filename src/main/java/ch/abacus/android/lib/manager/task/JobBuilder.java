@@ -93,7 +93,7 @@ public class JobBuilder<T> {
      * @return This builder.
      */
     public JobBuilder<T> withNotification(boolean shouldHaveNotification) {
-        extras.putBoolean("task.shouldHaveNotification", shouldHaveNotification);
+        extras.putBoolean(TaskManager.TaskDescriptor.EXTRA_SHOULD_HAVE_NOTIFICATION, shouldHaveNotification);
         return this;
     }
 
@@ -105,7 +105,7 @@ public class JobBuilder<T> {
      */
     public JobBuilder<T> withTitle(CharSequence titleText) {
         // Shares its key with the int overload, so the later call of the two wins.
-        extras.putCharSequence("task.titleText", titleText);
+        extras.putCharSequence(TaskManager.TaskDescriptor.EXTRA_TITLE_TEXT, titleText);
         return this;
     }
 
@@ -117,7 +117,7 @@ public class JobBuilder<T> {
      */
     public JobBuilder<T> withTitle(@StringRes int titleText) {
         // Shares its key with the CharSequence overload, so the later call of the two wins.
-        extras.putInt("task.titleText", titleText);
+        extras.putInt(TaskManager.TaskDescriptor.EXTRA_TITLE_TEXT, titleText);
         return this;
     }
 
@@ -128,7 +128,7 @@ public class JobBuilder<T> {
      * @return This builder.
      */
     public JobBuilder<T> withDescription(CharSequence description) {
-        extras.putCharSequence("task.descriptionText", description);
+        extras.putCharSequence(TaskManager.TaskDescriptor.EXTRA_DESCRIPTION_TEXT, description);
         return this;
     }
 
@@ -139,7 +139,7 @@ public class JobBuilder<T> {
      * @return This builder.
      */
     public JobBuilder<T> withDescription(@StringRes int description) {
-        extras.putInt("task.descriptionText", description);
+        extras.putInt(TaskManager.TaskDescriptor.EXTRA_DESCRIPTION_TEXT, description);
         return this;
     }
 
@@ -452,7 +452,7 @@ public class JobBuilder<T> {
             // User extras are nested under their own key so that user keys can never overwrite the
             // notification keys stored directly in extras.
             if (userExtras != null) {
-                extras.putBundle("task.userExtras", userExtras);
+                extras.putBundle(TaskManager.TaskDescriptor.EXTRA_USER_EXTRAS, userExtras);
             }
             ScheduledFuture<T> future = taskManager.scheduleTaskInternal(owner, scope, task, listener, extras, delay, delayUnit);
             // Dropping the owner, task and listener releases references to the activity and

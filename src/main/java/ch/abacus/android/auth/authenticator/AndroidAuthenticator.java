@@ -15,6 +15,7 @@ import ch.abacus.android.auth.state.AndroidAuthState;
 import ch.abacus.android.auth.state.AndroidAuthStateRepository;
 import ch.abacus.android.rest.rest.Settings;
 import ch.abacus.auth.oauth2.AuthParams;
+import ch.abacus.auth.oauth2.OAuth;
 import ch.abacus.auth.oauth2.OAuth2Environment;
 import ch.abacus.auth.oauth2.OAuthException;
 import ch.abacus.auth.oauth2.dto.CodeResponse;
@@ -238,7 +239,7 @@ public class AndroidAuthenticator
     {
         TokenRefreshRequest refreshRequest = new TokenRefreshRequest();
         refreshRequest.clientId = clientId;
-        refreshRequest.grantType = "refresh_token";
+        refreshRequest.grantType = OAuth.GRANT_TYPE_REFRESH_TOKEN;
         refreshRequest.refreshToken = refreshToken;
         // The refresh runs on the calling thread and does network I/O, so it must not be called on
         // the Android main thread.
@@ -262,7 +263,7 @@ public class AndroidAuthenticator
                 new TokenAuthorizationRequest();
         tokenRequest.clientId = clientId;
         tokenRequest.redirectUri = redirectUri;
-        tokenRequest.grantType = "authorization_code";
+        tokenRequest.grantType = OAuth.GRANT_TYPE_AUTHORIZATION_CODE;
         tokenRequest.code = code;
 
         return oAuthClient.getToken(env, tokenRequest);

@@ -64,7 +64,7 @@ public class OrderManager {
     }
 
     @SuppressWarnings({"unused", "deprecation"})
-    public void setSetAbacusAddressReference(@NonNull Order order, @NonNull AbacusAddressReference reference) {
+    public void setAbacusAddressReference(@NonNull Order order, @NonNull AbacusAddressReference reference) {
         AbacusAddressType type = getAbacusAddressType(reference);
         if (type == AbacusAddressType.CUSTOMER) {
             order.setCustomer((CustomerReference) reference);

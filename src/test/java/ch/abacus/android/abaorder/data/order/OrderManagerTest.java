@@ -106,16 +106,16 @@ public class OrderManagerTest {
         assertNull(manager.getAbacusAddressReference(order));
 
         final StandortReference standort = new StandortReference();
-        manager.setSetAbacusAddressReference(order, standort);
+        manager.setAbacusAddressReference(order, standort);
         assertSame(standort, order.getStandort());
         assertSame(standort, manager.getAbacusAddressReference(order));
 
         final BetreiberReference betreiber = new BetreiberReference();
-        manager.setSetAbacusAddressReference(order, betreiber);
+        manager.setAbacusAddressReference(order, betreiber);
         assertSame(betreiber, manager.getAbacusAddressReference(order));
 
         final CustomerReference customer = new CustomerReference();
-        manager.setSetAbacusAddressReference(order, customer);
+        manager.setAbacusAddressReference(order, customer);
         assertSame(customer, manager.getAbacusAddressReference(order));
         assertEquals(OrderManager.AbacusAddressType.CUSTOMER, manager.getAbacusAddressType(customer));
     }

@@ -144,7 +144,7 @@ class ProductCursorRecyclerViewAdapter extends CursorRecyclerViewAdapter<Product
 
 	@NonNull
 	@Override
-	public BaseProductViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+	public BaseProductViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 		final View view = layoutInflater.inflate(layoutResourceId, viewGroup, false);
 
 		// The layout id alone decides the holder type. An id outside these three throws when the

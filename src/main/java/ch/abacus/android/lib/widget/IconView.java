@@ -256,7 +256,7 @@ public class IconView extends View {
 
         // From API 21 the drawable tints itself. SRC_IN is the default with a tint, and DST leaves
         // the icon untouched when there is none.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (iconDrawable != null) {
                 iconDrawable.setTintList(tintList);
                 if (tintList != null) {

@@ -18,7 +18,7 @@ public class IntentUtils {
         // ACTION_OPEN_DOCUMENT is only available since API 19
         final Intent intent = new Intent();
         // Older devices fall back to ACTION_GET_CONTENT, which needs no openable category.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

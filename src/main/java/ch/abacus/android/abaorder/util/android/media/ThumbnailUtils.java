@@ -73,7 +73,7 @@ public class ThumbnailUtils {
     @Nullable
     public static Bitmap createPdfThumbnail(@NonNull ContentResolver contentResolver, @NonNull Uri pdfUri) {
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ParcelFileDescriptor fileDescriptor;
             try {
                 fileDescriptor = contentResolver.openFileDescriptor(pdfUri, "r");

@@ -28,7 +28,7 @@ public class AbacusAddressTextView extends AppCompatTextView {
     /**
      * One verifier instance is reused for every order shown in this view.
      */
-    private final MandatoryPropertiesVerifier verifyMandatoryProperties
+    private final MandatoryPropertiesVerifier mandatoryPropertiesVerifier
             = new MandatoryPropertiesVerifier();
 
     @ColorInt
@@ -224,7 +224,7 @@ public class AbacusAddressTextView extends AppCompatTextView {
 
     private boolean verifyMandatoryProperties(final @NonNull Order order) {
         // No second argument is supplied to the verifier for this check.
-        return verifyMandatoryProperties.verify(order, null);
+        return mandatoryPropertiesVerifier.verify(order, null);
     }
 
     private void setAbacusAddressBackgroundDrawable(

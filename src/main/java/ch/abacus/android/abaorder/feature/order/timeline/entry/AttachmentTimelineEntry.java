@@ -59,17 +59,17 @@ public class AttachmentTimelineEntry extends TimelineEntry {
         // before the attachment fields are compared.
         if (!super.equals(o)) return false;
 
-        AttachmentTimelineEntry que = (AttachmentTimelineEntry) o;
+        AttachmentTimelineEntry that = (AttachmentTimelineEntry) o;
 
-        if (thumbnail != null ? !thumbnail.equals(que.thumbnail) : que.thumbnail != null)
+        if (thumbnail != null ? !thumbnail.equals(that.thumbnail) : that.thumbnail != null)
             return false;
-        if (attachment != null ? !attachment.equals(que.attachment) : que.attachment != null)
+        if (attachment != null ? !attachment.equals(that.attachment) : that.attachment != null)
             return false;
-        if (mediaType != null ? !mediaType.equals(que.mediaType) : que.mediaType != null)
+        if (mediaType != null ? !mediaType.equals(that.mediaType) : that.mediaType != null)
             return false;
         // Origin is compared by reference, which assumes it is an enum or otherwise has one
         // instance per value.
-        return origin == que.origin;
+        return origin == that.origin;
     }
 
     @Override

@@ -14,13 +14,13 @@ public class CustomerId {
      * organization unique ids.
      */
     public static boolean check(final String organizationId, final String documentId) {
-        final String accountKey = new DocumentKeyBuilder()
+        final String customerKey = new DocumentKeyBuilder()
                 .addPart(organizationId)
                 .addPart(CustomerType.DOCUMENT_TYPE)
                 .setType(DocumentKeyType.START)
                 .toString();
 
-        return documentId.startsWith(accountKey);
+        return documentId.startsWith(customerKey);
     }
 
     /**

@@ -44,10 +44,10 @@ public class DocumentStoreApiClient {
      * user_id path segment.
      */
     public void call(@NonNull AbacusCloudAccount workspace, @NonNull String deviceId,
-                     @NonNull final ClientId abacusCloudUserId, @NonNull final ApiCallback callback) {
+                     @NonNull final ClientId clientId, @NonNull final ApiCallback callback) {
         final String accessToken = workspace.getOauth2AccessToken();
 
-        documentStoreApi.setup(Authorization.bearer(accessToken), deviceId, abacusCloudUserId,
+        documentStoreApi.setup(Authorization.bearer(accessToken), deviceId, clientId,
                 DbType.USER, workspace.getUserSubject()).enqueue(new Callback<SetupResult>() {
             @Override
             public void onResponse(@NonNull final Call<SetupResult> call, @NonNull final Response<SetupResult> response) {

@@ -217,7 +217,7 @@ public interface ComponentAdapter<Component, InputType, T> {
     /**
      * Set a content hint, e.g. show in text views or changes when empty etc.
      *
-     * @param edt_descriptor_allocation_id resource id
+     * @param hint resource id
      */
-    void setHint(int edt_descriptor_allocation_id);
+    void setHint(int hint);
 }

@@ -33,15 +33,15 @@ public class SparseArrayUtils {
     }
 
     /**
-     * Finds the nearest key lowerbound to script that exists within this given array. If script is
-     * itself a key, it will be returned.
+     * Finds the nearest key lowerbound to the given key that exists within this given array. If
+     * the given key is itself in the array, it will be returned.
      *
      * @param array  the array
-     * @param script the script to use
+     * @param key    the key to look for
      * @param <E>    the array's element type
-     * @return the nearest key which is still "lower" than script, or -1 if no one exists.
+     * @return the nearest key which is still "lower" than key, or -1 if no one exists.
      */
-    public static <E> int getLowerBound(SparseArray<E> array, int script) {
+    public static <E> int getLowerBound(SparseArray<E> array, int key) {
         int lo = 0;
         int hi = array.size() - 1;
         int foundIndex = -1;
@@ -50,10 +50,10 @@ public class SparseArrayUtils {
             final int mid = (lo + hi) >>> 1;
             final int midVal = array.keyAt(mid);
 
-            if (midVal < script) {
+            if (midVal < key) {
                 lo = mid + 1;
                 foundIndex = midVal;
-            } else if (midVal <= script) {
+            } else if (midVal <= key) {
                 return midVal;
             } else {
                 hi = mid - 1;
@@ -63,15 +63,15 @@ public class SparseArrayUtils {
     }
 
     /**
-     * Finds the index of the nearest key lowerbound to script that exists within this given array.
-     * If script is itself a key, its index will be returned.
+     * Finds the index of the nearest key lowerbound to the given key that exists within this given
+     * array. If the given key is itself in the array, its index will be returned.
      *
      * @param array  the array
-     * @param script the script to use
+     * @param key    the key to look for
      * @param <E>    the array's element type
-     * @return the index of the nearest key which is still "lower" than script, or -1 if no one exists.
+     * @return the index of the nearest key which is still "lower" than key, or -1 if no one exists.
      */
-    public static <E> int getLowerBoundIndex(SparseArrayCompat<E> array, int script) {
+    public static <E> int getLowerBoundIndex(SparseArrayCompat<E> array, int key) {
         int lo = 0;
         int hi = array.size() - 1;
         int foundIndex = -1;
@@ -80,10 +80,10 @@ public class SparseArrayUtils {
             final int mid = (lo + hi) >>> 1;
             final int midVal = array.keyAt(mid);
 
-            if (midVal < script) {
+            if (midVal < key) {
                 lo = mid + 1;
                 foundIndex = mid;
-            } else if (midVal <= script) {
+            } else if (midVal <= key) {
                 return mid;
             } else {
                 hi = mid - 1;

@@ -190,7 +190,7 @@ public class ConversionUtils {
      * @return the corresponding object type representing the value
      * @see #booleanObjFromSQLiteType(boolean)
      */
-    public static Float intObjFromSQLiteType(final float type) {
+    public static Float floatObjFromSQLiteType(final float type) {
         return type;
     }
 
@@ -199,7 +199,7 @@ public class ConversionUtils {
      * @return the corresponding object type representing the value
      * @see #booleanObjFromSQLiteType(boolean)
      */
-    public static Double intObjFromSQLiteType(final double type) {
+    public static Double doubleObjFromSQLiteType(final double type) {
         return type;
     }
 

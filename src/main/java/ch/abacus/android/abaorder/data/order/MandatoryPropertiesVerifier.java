@@ -25,7 +25,7 @@ public class MandatoryPropertiesVerifier {
             return true;
         else if (application.equals(Destination.Application.ABEA)) {
 
-            if (verifyAbeaProperties(order, listener))
+            if (isAbeaPropertyMissing(order, listener))
                 return false;
 
             if (StringUtils.isEmpty(order.getLabel())) {
@@ -40,7 +40,7 @@ public class MandatoryPropertiesVerifier {
 
                 return false;
             }
-            else if (verifyMaterial(order, listener))
+            else if (isMaterialInvalid(order, listener))
                 return false;
         }
 
@@ -48,9 +48,9 @@ public class MandatoryPropertiesVerifier {
     }
 
     /**
-     * Returns true when something is missing, which is the reverse of verify.
+     * Returns true when something is missing.
      */
-    private boolean verifyAbeaProperties(@NonNull final Order order, @Nullable OnMandatoryPropertiesListener listener) {
+    private boolean isAbeaPropertyMissing(@NonNull final Order order, @Nullable OnMandatoryPropertiesListener listener) {
 
         if (order.getCustomer() == null) {
             if (listener != null)
@@ -72,7 +72,7 @@ public class MandatoryPropertiesVerifier {
      * Returns true on a failure. The customer callback fires only if both Betreiber and Standort
      * are null.
      */
-    private boolean verifySvmProperties(@NonNull final Order order, @Nullable OnMandatoryPropertiesListener listener) {
+    private boolean isSvmPropertyMissing(@NonNull final Order order, @Nullable OnMandatoryPropertiesListener listener) {
 
         boolean isBetreiberNull = order.getBetreiber() == null;
         boolean isStandortNull = order.getStandort() == null;
@@ -83,7 +83,7 @@ public class MandatoryPropertiesVerifier {
 
             return true;
         }
-        else if (verifyServices(order, listener))
+        else if (isServiceInvalid(order, listener))
             return true;
         else
             return false;
@@ -93,9 +93,9 @@ public class MandatoryPropertiesVerifier {
      * Only positions with status CREATED count. An empty or "0" quantity fails at once. Failure is
      * also reported when no CREATED position exists at all, including an empty material list.
      */
-    private boolean verifyMaterial(@NonNull final Order order, @Nullable OnMandatoryPropertiesListener listener) {
+    private boolean isMaterialInvalid(@NonNull final Order order, @Nullable OnMandatoryPropertiesListener listener) {
 
-        boolean materialContainsZero = true;
+        boolean noCreatedMaterial = true;
 
         for (Material material : order.getMaterial()) {
             if (material.getStatus() == PositionStatus.CREATED) {
@@ -109,11 +109,11 @@ public class MandatoryPropertiesVerifier {
                     return true;
                 }
                 else
-                    materialContainsZero = false;
+                    noCreatedMaterial = false;
             }
         }
 
-        if (materialContainsZero) {
+        if (noCreatedMaterial) {
             if (listener != null)
                 listener.missingMaterialPosition();
 
@@ -123,7 +123,7 @@ public class MandatoryPropertiesVerifier {
         return false;
     }
 
-    private boolean verifyServices(@NonNull final Order order, @Nullable OnMandatoryPropertiesListener listener) {
+    private boolean isServiceInvalid(@NonNull final Order order, @Nullable OnMandatoryPropertiesListener listener) {
 
         for (Service service: order.getServices()) {
 

@@ -2,26 +2,26 @@ package ch.abacus.auth;
 
 public enum AuthErrorType {
     /**
-     * Flags are ErrorInfo bits: 1 marks possibly temporary, 2 fatal, 0 neither; constants without
-     * arguments get 0.
+     * Flags are ErrorInfo bits; constants without arguments get 0, neither possibly temporary nor
+     * fatal.
      */
-    IO_ERROR(1),
-    IO_TIMEOUT(1),
-    TLS_ERROR(1),
-    OPERATION_ABORTED(1),
+    IO_ERROR(ErrorInfo.FLAG_POSSIBLY_TEMPORARY),
+    IO_TIMEOUT(ErrorInfo.FLAG_POSSIBLY_TEMPORARY),
+    TLS_ERROR(ErrorInfo.FLAG_POSSIBLY_TEMPORARY),
+    OPERATION_ABORTED(ErrorInfo.FLAG_POSSIBLY_TEMPORARY),
     OAUTH_AUTHORIZATION_ERROR,
     OAUTH_TOKEN_ERROR,
     NOT_SUPPORTED,
-    CLIENT_SIDE_ERROR(2),
-    CLIENT_UNAUTHORIZED(2),
-    SERVER_SIDE_ERROR(1),
+    CLIENT_SIDE_ERROR(ErrorInfo.FLAG_FATAL_ERROR),
+    CLIENT_UNAUTHORIZED(ErrorInfo.FLAG_FATAL_ERROR),
+    SERVER_SIDE_ERROR(ErrorInfo.FLAG_POSSIBLY_TEMPORARY),
     MISSING_CREDENTIALS,
-    INVALID_PARAMETERS(2),
-    INVALID_RESPONSE(2),
-    INVALID_AUTH_STATE(2),
-    EXPIRED_AUTH_STATE(2),
-    INTERNAL_ERROR(2),
-    UNKNOWN_ERROR(2),
+    INVALID_PARAMETERS(ErrorInfo.FLAG_FATAL_ERROR),
+    INVALID_RESPONSE(ErrorInfo.FLAG_FATAL_ERROR),
+    INVALID_AUTH_STATE(ErrorInfo.FLAG_FATAL_ERROR),
+    EXPIRED_AUTH_STATE(ErrorInfo.FLAG_FATAL_ERROR),
+    INTERNAL_ERROR(ErrorInfo.FLAG_FATAL_ERROR),
+    UNKNOWN_ERROR(ErrorInfo.FLAG_FATAL_ERROR),
     ;
 
     public final int flags;

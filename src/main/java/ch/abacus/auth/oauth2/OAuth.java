@@ -1,5 +1,6 @@
 package ch.abacus.auth.oauth2;
 
+import ch.abacus.auth.ErrorInfo;
 import ch.abacus.auth.URIUtils;
 import ch.abacus.auth.oauth2.dto.ErrorResponse;
 
@@ -45,21 +46,21 @@ public class OAuth {
   public enum TokenError implements Error {
     INVALID_REQUEST("invalid_request", "The request is missing a required parameter, " +
         "includes an invalid parameter value, includes a parameter more than once, or is " +
-        "otherwise malformed.", 2),
+        "otherwise malformed.", ErrorInfo.FLAG_FATAL_ERROR),
     INVALID_CLIENT("invalid_client", "Client authentication failed (e.g., unknown client, no " +
         "client authentication included, or unsupported authentication method).",
-        2),
+        ErrorInfo.FLAG_FATAL_ERROR),
     INVALID_GRANT("invalid_grant", "The provided authorization grant (e.g., authorization " +
         "code, resource owner credentials) or refresh token is invalid, expired, revoked, " +
         "does not match the redirection URI used in the authorization request, or was issued " +
         "to another client."),
     UNAUTHORIZED_CLIENT("unauthorized_client", "The authenticated client is not authorized to " +
-        "use this authorization grant type.", 2),
+        "use this authorization grant type.", ErrorInfo.FLAG_FATAL_ERROR),
     UNSUPPORTED_GRANT_TYPE("unsupported_grant_type", "The authorization grant type is not " +
-        "supported by the authorization server.", 2),
+        "supported by the authorization server.", ErrorInfo.FLAG_FATAL_ERROR),
     INVALID_SCOPE("invalid_scope", "The requested scope is invalid, unknown, malformed, or " +
         "exceeds the scope granted by the resource owner.",
-        2);
+        ErrorInfo.FLAG_FATAL_ERROR);
 
     /**
      * Matched by getError to pick this enum over AuthorizationCodeGrantError.
@@ -122,21 +123,21 @@ public class OAuth {
   public enum AuthorizationCodeGrantError implements Error {
     INVALID_REQUEST("invalid_request", "The request is missing a required parameter, " +
         "includes an invalid parameter value, includes a parameter more than once, or is " +
-        "otherwise malformed.", 2),
+        "otherwise malformed.", ErrorInfo.FLAG_FATAL_ERROR),
     UNAUTHORIZED_CLIENT("unauthorized_client", "The client is not authorized to request an " +
-        "authorization code using this method.", 2),
+        "authorization code using this method.", ErrorInfo.FLAG_FATAL_ERROR),
     ACCESS_DENIED("access_denied", "The resource owner or authorization server denied the " +
         "request."),
     UNSUPPORTED_RESPONSE_TYPE("unsupported_response_type", "The authorization server does not " +
         "support obtaining an authorization code using this method.",
-        2),
+        ErrorInfo.FLAG_FATAL_ERROR),
     INVALID_SCOPE("invalid_scope", "The requested scope is invalid, unknown, or malformed.",
-        2),
+        ErrorInfo.FLAG_FATAL_ERROR),
     SERVER_ERROR("server_error", "The authorization server encountered an unexpected condition " +
-        "that prevented it from fulfilling the request.", 1),
+        "that prevented it from fulfilling the request.", ErrorInfo.FLAG_POSSIBLY_TEMPORARY),
     TEMPORARILY_UNAVAILABLE("temporarily_unavailable", "The authorization server is currently " +
         "unable to handle the request due to a temporary overloading or maintenance of the " +
-        "server.", 1);
+        "server.", ErrorInfo.FLAG_POSSIBLY_TEMPORARY);
 
     /**
      * Matched by getError to pick this enum over TokenError.

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -53,7 +54,7 @@ public class AddAttachment extends UseCase<AddAttachment.AddAttachmentRequestVal
     private static final String TAG = AddAttachment.class.getName();
 
     /** Thumbnail kind used when creating video thumbnails. */
-    private static final int VIDEO_THUMBNAIL_SIZE = 1;
+    private static final int VIDEO_THUMBNAIL_KIND = MediaStore.Video.Thumbnails.MINI_KIND;
 
     @NonNull
     private final ContentResolver contentResolver;
@@ -239,9 +240,9 @@ public class AddAttachment extends UseCase<AddAttachment.AddAttachmentRequestVal
             // Video thumbnails come from a file path for file URIs and from the resolver for
             // content URIs; other schemes yield null.
             if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
-                return android.media.ThumbnailUtils.createVideoThumbnail(path, VIDEO_THUMBNAIL_SIZE);
+                return android.media.ThumbnailUtils.createVideoThumbnail(path, VIDEO_THUMBNAIL_KIND);
             } else if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) {
-                return ThumbnailUtils.getVideoThumbnail(contentResolver, uri, VIDEO_THUMBNAIL_SIZE);
+                return ThumbnailUtils.getVideoThumbnail(contentResolver, uri, VIDEO_THUMBNAIL_KIND);
             }
         }
         return retVal;

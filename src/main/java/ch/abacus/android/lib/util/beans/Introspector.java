@@ -16,7 +16,7 @@ public class Introspector {
 	/**
 	 * Only public methods qualify.
 	 */
-	private static final int REQUIRED_PROPERTY_METHOD_MODIFIERS  = 0x0001;
+	private static final int REQUIRED_PROPERTY_METHOD_MODIFIERS  = Modifier.PUBLIC;
 
 	/**
 	 * These flags are allowed but not required; any other modifier, for example static, rejects

@@ -25,6 +25,7 @@ import dagger.Module;
 import dagger.Provides;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 
 import javax.inject.Named;
 import javax.inject.Singleton;
@@ -147,7 +148,7 @@ public class NetworkModule {
           // that it gets its own message. Codes outside 400–599 are not logged at all.
           if (errorCode >= 500 && errorCode < 600) {
             Log.e(TAG, "Server Error: Can't load uri " + uri.toString(), exception);
-          } else if (404 == errorCode) {
+          } else if (HttpURLConnection.HTTP_NOT_FOUND == errorCode) {
             Log.e(TAG, "Client Error (404): Can't load uri " + uri.toString(), exception);
           } else if (errorCode >= 400 && errorCode < 500) {
             Log.e(TAG, "Client Error: Can't load uri " + uri.toString(), exception);

@@ -3,6 +3,11 @@ package ch.abacus.android.abaorder.data.configuration;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import ch.abacus.android.abaorder.data.order.OrderVersion;
+import ch.abacus.android.abaorder.data.organization.OrganizationVersion;
+import ch.abacus.android.abaorder.data.task.TaskVersion;
+import ch.abacus.android.abaorder.data.version.SchemaVersion;
+
 import java.util.Map;
 
 /**
@@ -17,15 +22,15 @@ public class BuildSchemaVersions {
     }
 
     public static int getOrderSchemaVersion(@Nullable final Configuration configuration) {
-        return getSchemaVersion(configuration, "order", 2);
+        return getSchemaVersion(configuration, "order", OrderVersion.SUPPORTED_VERSION);
     }
 
     public static int getOrganizationSchemaVersion(@Nullable final Configuration configuration) {
-        return getSchemaVersion(configuration, "organization", 2);
+        return getSchemaVersion(configuration, "organization", OrganizationVersion.SUPPORTED_VERSION);
     }
 
     public static int getTaskSchemaVersion(@Nullable final Configuration configuration) {
-        return getSchemaVersion(configuration, "task", 1);
+        return getSchemaVersion(configuration, "task", TaskVersion.SUPPORTED_VERSION);
     }
 
     /**
@@ -35,7 +40,7 @@ public class BuildSchemaVersions {
      */
     private static int getSchemaVersion(@Nullable final Configuration configuration, @NonNull final String schema, final int version) {
         if(configuration == null) {
-            return 1;
+            return SchemaVersion.FIRST_VERSION;
         }
 
         final Map<String, FeatureInformation> featureSet = getRequiredFeatureSet(configuration);

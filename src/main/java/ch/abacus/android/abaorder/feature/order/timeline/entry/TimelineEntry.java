@@ -93,7 +93,7 @@ public class TimelineEntry implements Comparable<TimelineEntry>{
         isFirstItem = first;
     }
 
-    public boolean islast() {
+    public boolean isLast() {
         return isLastItem;
     }
 

@@ -77,7 +77,7 @@ public class TimelineAttachmentViewHolder extends RecyclerView.ViewHolder {
 
         @ColorInt final int color = ResourcesCompat.getColor(context.getResources(), R.color.dark_gray, null);
         final boolean isFirst = attachmentEntry.isFirst();
-        final boolean isLast = attachmentEntry.islast();
+        final boolean isLast = attachmentEntry.isLast();
         timelineView.setColor(color);
         timelineView.setFirst(isFirst);
         timelineView.setLast(isLast);

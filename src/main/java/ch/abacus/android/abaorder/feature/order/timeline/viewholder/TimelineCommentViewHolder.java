@@ -63,7 +63,7 @@ public class TimelineCommentViewHolder extends RecyclerView.ViewHolder {
 
         @ColorInt final int color = ResourcesCompat.getColor(context.getResources(), R.color.dark_gray, null);
         final boolean isFirst = commentEntry.isFirst();
-        final boolean isLast = commentEntry.islast();
+        final boolean isLast = commentEntry.isLast();
         // The timeline marker lines up with the employees line here, unlike the other rows.
         timelineView.setAlignView(employees);
         timelineView.setColor(color);

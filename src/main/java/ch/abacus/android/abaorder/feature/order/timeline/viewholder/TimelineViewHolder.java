@@ -76,7 +76,7 @@ public class TimelineViewHolder extends RecyclerView.ViewHolder {
         }
 
         final boolean isFirst = entry.isFirst();
-        final boolean isLast = entry.islast();
+        final boolean isLast = entry.isLast();
         timelineView.setColor(color);
         timelineView.setFirst(isFirst);
         timelineView.setLast(isLast);

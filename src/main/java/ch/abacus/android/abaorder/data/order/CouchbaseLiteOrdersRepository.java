@@ -382,13 +382,13 @@ public class CouchbaseLiteOrdersRepository extends CouchbaseLiteCrudRepository<O
         // Thumbstones are collected aside and appended after the loop, so the iterator never meets
         // them and the list is not changed while being iterated.
         final List<P> thumbstones = new ArrayList<>();
-        final boolean hasAttachmentThumbstones = schemaVersion > 1;
+        final boolean supportsPositionThumbstones = schemaVersion > SchemaVersion.FIRST_VERSION;
         Iterator<P> iterator = positions.iterator();
         while (iterator.hasNext()) {
             final P position = iterator.next();
             String positionId = position.getUniqueId();
             if (positionUniqueIds.contains(positionId)) {
-                if (hasAttachmentThumbstones) {
+                if (supportsPositionThumbstones) {
                     Log.d(TAG, "Supports position thumbstones.");
                     iterator.remove();
                     final P thumbstone = positionFactory.newThumbstone(position);
@@ -401,7 +401,7 @@ public class CouchbaseLiteOrdersRepository extends CouchbaseLiteCrudRepository<O
             }
         }
 
-        if (hasAttachmentThumbstones) {
+        if (supportsPositionThumbstones) {
             Log.d(TAG, "Add " + thumbstones.size() + " position thumbstones.");
             positions.addAll(thumbstones);
         }

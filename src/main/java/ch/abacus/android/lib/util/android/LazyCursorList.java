@@ -24,8 +24,8 @@ public abstract class LazyCursorList<T> extends LazyList<T> implements Closeable
         this.cursor = cursor;
     }
 
-    public LazyCursorList(Cursor cursor, int maxCachedCount, int maxIdleCount, int maxActiveCount, int keepAliveTime, TimeUnit unit) {
-        super(maxCachedCount, maxIdleCount, maxActiveCount, keepAliveTime, unit);
+    public LazyCursorList(Cursor cursor, int initialCapacity, int maximumSize, int concurrencyLevel, int duration, TimeUnit expiryUnit) {
+        super(initialCapacity, maximumSize, concurrencyLevel, duration, expiryUnit);
         this.cursor = cursor;
     }
 

@@ -41,18 +41,18 @@ implements ListBackedAdapter<Element>, Closeable {
 	 * list of data.
 	 *       
 	 * @param context The context.
-	 * @param comparator The first comparator handed to the grouped list
-	 * @param groupComparator The second comparator handed to the grouped list
+	 * @param identityComparator The grouped list's identity comparator
+	 * @param valueComparator The grouped list's value comparator
 	 */
 	public RecyclerViewAdapter(
 		Context context,
-		Comparator<Element> comparator,
-		Comparator<Element> groupComparator
+		Comparator<Element> identityComparator,
+		Comparator<Element> valueComparator
 	) {
 		super(context);
 		// Starts empty; a single cursor is reused for every position lookup, so lookups are not
 		// thread-safe.
-		this.data = new GroupedList<Element, GroupKey>(Collections.<Element>emptyList(), null, null, comparator, groupComparator);
+		this.data = new GroupedList<Element, GroupKey>(Collections.<Element>emptyList(), null, null, identityComparator, valueComparator);
 		this.cursor = data.createCursor();
 	}
 	

@@ -11,11 +11,11 @@ extends RecyclerViewAdapter<Element, GroupKey>
 implements ListBackedAdapter<Element> {
 	public <ActionListener>  SimpleRecyclerViewAdapter(
 		Context context,
-		Comparator<Element> comparator,
-		Comparator<Element> groupComparator, 
+		Comparator<Element> identityComparator,
+		Comparator<Element> valueComparator, 
 		Class<? extends InjectedViewHolder<Element, ActionListener>> elementViewHolderType
 	) {
-		super(context, comparator, groupComparator);
+		super(context, identityComparator, valueComparator);
 		// Registered as element type 0, which becomes item type 1 and matches the fixed 0 returned
 		// by getElementViewType.
 		setElementViewHolder(0, elementViewHolderType);
@@ -23,12 +23,12 @@ implements ListBackedAdapter<Element> {
 
 	public <ActionListener>  SimpleRecyclerViewAdapter(
 		Context context,
-		Comparator<Element> comparator,
-		Comparator<Element> groupComparator, 
+		Comparator<Element> identityComparator,
+		Comparator<Element> valueComparator, 
 		int layout, 
 		Class<? extends ViewHolder<Element, ActionListener>> elementViewHolderType
 	) {
-		super(context, comparator, groupComparator);
+		super(context, identityComparator, valueComparator);
 		setElementViewHolder(0, elementViewHolderType, layout);
 	}
 	

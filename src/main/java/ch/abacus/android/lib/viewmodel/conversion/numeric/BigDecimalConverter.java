@@ -196,16 +196,16 @@ public class BigDecimalConverter extends ScalarConverter<CharSequence, BigDecima
             // Extract fraction part, round to maximum scale and add all digits to result.
             final BigDecimal fracPart = rounded.subtract(new BigDecimal(outputIntegerPart)).abs().setScale(this.scale, RoundingMode.HALF_UP);
             outputTextBuilder.append(fracPart.unscaledValue());
-            int zr = outputTextBuilder.length();
+            int length = outputTextBuilder.length();
             // Add required leading zeroes before non-zero.
-            while (zr - separatorPos < fracPart.scale()) {
+            while (length - separatorPos < fracPart.scale()) {
                 outputTextBuilder.insert(separatorPos, '0');
-                zr++;
+                length++;
             }
             // Add required trailing zeroes.
-            while (zr - separatorPos < this.scale) {
+            while (length - separatorPos < this.scale) {
                 outputTextBuilder.append('0');
-                zr++;
+                length++;
             }
         }
         return outputTextBuilder;

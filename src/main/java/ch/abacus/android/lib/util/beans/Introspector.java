@@ -141,13 +141,13 @@ public class Introspector {
 		}
 
 		StringBuilder propertyName = new StringBuilder(method.getName());
-		boolean booleanTrue = false; 
+		boolean isPrefix = false; 
 		boolean getter = propertyName.subSequence(0, 3).equals("get");
 		if (!getter) {
 			boolean setter = propertyName.subSequence(0, 3).equals("set");
 			if (!setter) {
-				booleanTrue = propertyName.subSequence(0, 2).equals("is");
-				if (!booleanTrue) {
+				isPrefix = propertyName.subSequence(0, 2).equals("is");
+				if (!isPrefix) {
 					return;
 				} else {
 					getter = true;
@@ -165,7 +165,7 @@ public class Introspector {
 		
 		// The character following "get"/"set"/"is" must be a capital letter;
 		// it is decapitalized to form the property name.
-		int propertyNamePos = (booleanTrue) ? 2 : 3;
+		int propertyNamePos = (isPrefix) ? 2 : 3;
 		if (propertyNamePos >= propertyName.length()) {
 			return;
 		}
@@ -213,9 +213,9 @@ public class Introspector {
 
             } else {
             	// Always skipped here, because getBeanInfo passes superClassInfo as true.
-            	if (!superClassInfo && booleanTrue != dataType.equals(Boolean.TYPE)) {
+            	if (!superClassInfo && isPrefix != dataType.equals(Boolean.TYPE)) {
                 	throw new IntrospectionException("Read method for '" +
-            			property + "' " + (booleanTrue ? "implies" : "does not imply") + " the boolean primitive as property type, but returns: "+  dataType);
+            			property + "' " + (isPrefix ? "implies" : "does not imply") + " the boolean primitive as property type, but returns: "+  dataType);
                 }
             	if (desc.writeMethod != null && !desc.writeMethod.getParameterTypes()[0].equals(dataType)) {
             		throw new IntrospectionException("Write method for '" +

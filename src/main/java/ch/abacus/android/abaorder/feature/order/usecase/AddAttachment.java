@@ -206,9 +206,9 @@ public class AddAttachment extends UseCase<AddAttachment.AddAttachmentRequestVal
             return null;
         }
         // Reads the SIZE column of the first row; the cursor is closed before returning.
-        int cInfo = query.getColumnIndex(OpenableColumns.SIZE);
+        int sizeColumnIndex = query.getColumnIndex(OpenableColumns.SIZE);
         query.moveToFirst();
-        Long fileLength = query.getLong(cInfo);
+        Long fileLength = query.getLong(sizeColumnIndex);
         query.close();
         return fileLength;
     }

@@ -3,6 +3,8 @@ package ch.abacus.android.abaorder.util.android.inputfilter;
 import android.text.InputFilter;
 import android.text.Spanned;
 
+import ch.abacus.android.lib.viewmodel.text.InputFilterUtils;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,9 +27,7 @@ public class DecimalDigitsInputFilter implements InputFilter {
   @Override
   public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
     // Tests the text that would result from replacing the range dstart..dend with the new input.
-    String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
-        + dest.subSequence(dend, dest.length());
-    Matcher matcher = pattern.matcher(result);
+    Matcher matcher = pattern.matcher(InputFilterUtils.getResultingCharSequence(source, start, end, dest, dstart, dend));
     if (!matcher.matches()) {
       // Returning "" rejects the input, and null accepts it unchanged.
       return "";

@@ -188,7 +188,8 @@ public class CatalogDatabase
                 .replaceAll( "(?U)[^\\w\\s]", " " )
                 .toLowerCase();
         Log.d( TAG, "FTS search query " + searchText );
-        // An empty search text is treated like one ending in a space, because substring would throw on it.
+        // An empty search text is treated like one ending in a space, because substring would
+        // throw on it.
         final String s = searchText.isEmpty() ? " " : searchText.substring( searchText.length() - 1 );
         // a trailing word is matched as a prefix
         if ( ! " ".equals( s ) )

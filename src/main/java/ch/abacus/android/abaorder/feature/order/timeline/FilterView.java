@@ -84,8 +84,8 @@ public class FilterView extends RelativeLayout {
             final DrawableContainer.DrawableContainerState drawableContainerState =
                     (DrawableContainer.DrawableContainerState)
                             background.getConstantState();
-            // Children come from this view's mutated constant state, so changing the stroke does not
-            // affect other views sharing the same drawable resource.
+            // Children come from this view's mutated constant state, so changing the stroke does
+            // not affect other views sharing the same drawable resource.
             final Drawable[] children = drawableContainerState.getChildren();
 
 

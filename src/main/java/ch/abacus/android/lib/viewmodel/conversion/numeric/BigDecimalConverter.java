@@ -175,7 +175,8 @@ public class BigDecimalConverter extends ScalarConverter<CharSequence, BigDecima
             return null;
         }
         StringBuilder outputTextBuilder = new StringBuilder();
-        // Rounded to the scale first, so a fraction rounding up to one carries into the integer part.
+        // Rounded to the scale first, so a fraction rounding up to one carries into the integer
+        // part.
         final BigDecimal rounded = this.scale > 0 ? output.setScale(this.scale, RoundingMode.HALF_UP) : output;
         // Truncates toward zero, so for -0.5 the integer part is 0 and the minus sign is added by
         // hand below.

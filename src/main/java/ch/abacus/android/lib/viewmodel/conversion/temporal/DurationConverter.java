@@ -158,7 +158,8 @@ public class DurationConverter
                         hoursDec = (hasHour) ? Long.parseLong(hoursStr) : 0;
                         fractionDec = (hasFraction) ? new BigDecimal("0." + fractionStr).multiply(BigDecimal.valueOf(DateUtils.HOUR_IN_MILLIS)).longValue() : 0;
                         if (hasHour || hasFraction) {
-                            // the fraction is read as a decimal of any length so that leading zeros are kept
+                            // the fraction is read as a decimal of any length so that leading zeros
+                            // are kept
                             return hoursDec * DateUtils.HOUR_IN_MILLIS + fractionDec;
                         } else {
                             return null;

@@ -437,10 +437,11 @@ public class LayerSliderLayout extends ViewGroup implements ViewGroup.OnHierarch
   }
 
   /**
-   * Set the custom slider layout to a given value.
+   * Set the custom slider layout to a given value. Public, because the animator finds this setter
+   * by reflection, which only sees public methods.
    * @param customPos the target position of the slider
    */
-  private void setSliderLayoutPosX(float customPos) {
+  public void setSliderLayoutPosX(float customPos) {
     if (sliderPosX != customPos) {
       sliderPosX = customPos;
       if (vibrator != null) {

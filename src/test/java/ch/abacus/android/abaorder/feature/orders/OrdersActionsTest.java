@@ -2,10 +2,14 @@ package ch.abacus.android.abaorder.feature.orders;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import ch.abacus.android.abaorder.R;
@@ -21,6 +25,7 @@ import ch.abacus.android.abaorder.data.task.Task;
 import ch.abacus.android.abaorder.data.task.TaskId;
 import ch.abacus.android.abaorder.data.user.ApproverBuilder;
 import ch.abacus.android.abaorder.feature.summary.SummaryActivity;
+import ch.abacus.android.lib.widget.LayerSliderLayout;
 
 import com.couchbase.lite.QueryRow;
 
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -162,6 +168,22 @@ public class OrdersActionsTest {
     }
 
     @Test
+    public void slidingARowOpensItOnItsUploadButton() throws Exception {
+        final Order order = serviceOrder(organization("Muster AG"), "Heizung warten", new Date());
+        accept(order, ME);
+        store(order);
+        final OrdersActivity activity = launch();
+        labels(activity, 1);
+        final LayerSliderLayout row = (LayerSliderLayout) row(activity, "Heizung warten");
+        final View face = row.getChildAt(row.getChildCount() - 1);
+        final int open = row.findViewById(R.id.list_row_order_slider_upload_button).getWidth();
+
+        // Let go short of the button's width: the row snaps open the rest of the way.
+        slide(row, open * 4 / 5, true);
+        assertEquals(open, face.getLeft());
+    }
+
+    @Test
     public void selectedOrdersAreUploadedOrDeletedTogether() throws Exception {
         final Organization organization = organization("Muster AG");
         final Order first = store(inOutbox(complete(salesOrder(organization, "Pumpe liefern"))));
@@ -227,6 +249,18 @@ public class OrdersActionsTest {
             }
         }
         return null;
+    }
+
+    /** Drags the row by dx from its middle, letting go when release is set, and lets it settle. */
+    private static void slide(LayerSliderLayout row, int dx, boolean release) {
+        final long down = SystemClock.uptimeMillis();
+        final float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        if (release) {
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The ids of the order documents with this label. */

@@ -351,6 +351,7 @@ public class LayerSliderLayout extends ViewGroup implements ViewGroup.OnHierarch
         gestureStartTime = ev.getEventTime();
         gestureStartX = ev.getX();
         gestureStartY = ev.getY();
+        sliderOriginX = sliderPosX;
         gestureWithinClickBounds = true;
         restartLongClick();
       }

@@ -168,7 +168,7 @@ public class OrdersActionsTest {
     }
 
     @Test
-    public void slidingARowOpensItOnItsUploadButton() throws Exception {
+    public void slidingARowOpensItOnItsUploadButtonAndAGrabGoesOnFromWhereItIs() throws Exception {
         final Order order = serviceOrder(organization("Muster AG"), "Heizung warten", new Date());
         accept(order, ME);
         store(order);
@@ -179,8 +179,18 @@ public class OrdersActionsTest {
         final int open = row.findViewById(R.id.list_row_order_slider_upload_button).getWidth();
 
         // Let go short of the button's width: the row snaps open the rest of the way.
-        slide(row, open * 4 / 5, true);
+        drag(row, open * 4 / 5);
+        letGo(row, open * 4 / 5);
+        settle(Duration.ofSeconds(2));
         assertEquals(open, face.getLeft());
+
+        // Let go to close it, and grab it again while it moves: the drag goes on from where it is.
+        final int dx = LayerSliderLayout.DEFAULT_SLIDE_START_DISTANCE_THRESHOLD + 1;
+        drag(row, -open * 3 / 5);
+        final int grabbed = face.getLeft();
+        letGo(row, -open * 3 / 5);
+        drag(row, dx);
+        assertEquals(grabbed + dx, face.getLeft());
     }
 
     @Test
@@ -251,16 +261,25 @@ public class OrdersActionsTest {
         return null;
     }
 
-    /** Drags the row by dx from its middle, letting go when release is set, and lets it settle. */
-    private static void slide(LayerSliderLayout row, int dx, boolean release) {
-        final long down = SystemClock.uptimeMillis();
-        final float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        if (release) {
-            row.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** Touches the row in its middle and drags it by dx; the row then lays out its new place. */
+    private static void drag(LayerSliderLayout row, int dx) {
+        final long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(touch(row, now, MotionEvent.ACTION_DOWN, 0));
+        row.dispatchTouchEvent(touch(row, now, MotionEvent.ACTION_MOVE, dx));
+        settle(Duration.ofMillis(1));
+    }
+
+    /** Lets go of the row dx from where the drag began, 400 ms after it. */
+    private static void letGo(LayerSliderLayout row, int dx) {
+        row.dispatchTouchEvent(touch(row, SystemClock.uptimeMillis() + 400, MotionEvent.ACTION_UP, dx));
+    }
+
+    private static MotionEvent touch(LayerSliderLayout row, long time, int action, int dx) {
+        return MotionEvent.obtain(time, time, action, row.getWidth() / 2f + dx, row.getHeight() / 2f, 0);
+    }
+
+    private static void settle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
     /** The ids of the order documents with this label. */

@@ -178,6 +178,7 @@ public class LayerSliderLayout extends ViewGroup implements ViewGroup.OnHierarch
     // the side views.
     setWillNotDraw(false);
     setChildrenDrawingOrderEnabled(true);
+    setOnHierarchyChangeListener(this);
     updateAttrState();
   }
 

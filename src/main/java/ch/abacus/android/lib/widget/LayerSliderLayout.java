@@ -140,7 +140,8 @@ public class LayerSliderLayout extends ViewGroup implements ViewGroup.OnHierarch
       Integer minHeight = null;
       for (int i = 0, cnt = a.getIndexCount(); i < cnt; ++i) {
         int attr = a.getIndex(i);
-        if (attr == android.R.attr.minHeight) {
+        // getIndex gives the place in the array asked for, where minHeight is the only entry.
+        if (attr == 0) {
           minHeight = a.getDimensionPixelSize(attr, DEFAULT_MIN_HEIGHT);
         }
       }

@@ -277,7 +277,7 @@ public class OrderFragment extends Fragment implements OrderContract.View, OnFil
 
     @Override
     public void showUsersHasNotCompleted(@NonNull Order order) {
-        UploadBottomSheetFragment.newInstance(orderManager, order).show(requireFragmentManager(), FRAGMENT_UPLOAD_TAG);
+        UploadBottomSheetFragment.newInstance(requireContext(), orderManager, order).show(requireFragmentManager(), FRAGMENT_UPLOAD_TAG);
     }
 
     @Override

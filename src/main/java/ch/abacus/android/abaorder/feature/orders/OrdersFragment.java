@@ -261,7 +261,7 @@ public class OrdersFragment extends Fragment implements OrdersContract.View, Ord
     @Override
     public void showUsersHasNotCompleted(@NonNull Order order) {
         // The activity receives the sheet's choice as its OnUploadListener.
-        UploadBottomSheetFragment.newInstance(orderManager, order).show(requireFragmentManager(), FRAGMENT_UPLOAD_TAG);
+        UploadBottomSheetFragment.newInstance(requireContext(), orderManager, order).show(requireFragmentManager(), FRAGMENT_UPLOAD_TAG);
     }
 
     @Override

@@ -136,6 +136,9 @@ public class OrdersActionsTest {
         activity.ordersPresenter.uploadOrder(store(othersWorking));
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(OrdersFragment.class.getName() + ":UploadFragment") != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Beat Beispiel", ((TextView) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(OrdersFragment.class.getName() + ":UploadFragment")).getDialog()
+                .findViewById(R.id.dialog_fragment_upload_chooser_complete_all_work_users)).getText().toString());
 
         final Order done = serviceOrder(organization, "Lift prüfen", new Date());
         accept(done, ME);

@@ -35,9 +35,6 @@ public class UploadBottomSheetFragment extends BottomSheetDialogFragment {
 
     private static final String IS_CURRENT_USER_WORKING_KEY = "CURRENT_USER_IS_WORKING";
     private static final String NONE_WORKING_USERS_KEY = "NONE_WORKING_USERS";
-    /**
-     * Nothing in the shown code puts a value under this key, so the arguments never carry one.
-     */
     private static final String WORKING_USERS_KEY_KEY = "WORKING_USERS";
 
 
@@ -52,7 +49,8 @@ public class UploadBottomSheetFragment extends BottomSheetDialogFragment {
 
 
     @NonNull
-    public static UploadBottomSheetFragment newInstance(@NonNull final OrderManager orderManager, @NonNull final Order order) {
+    public static UploadBottomSheetFragment newInstance(@NonNull final Context context, @NonNull final OrderManager orderManager,
+                                                        @NonNull final Order order) {
         final Bundle bundle = new Bundle();
 
         final boolean isCurrentUserWorking = orderManager.isCurrentUserWorking(order);
@@ -64,6 +62,7 @@ public class UploadBottomSheetFragment extends BottomSheetDialogFragment {
         // working users give false.
         final boolean isNoneUserWorking = workingUsers.isEmpty() || (workingUsers.size() == 1 && isCurrentUserWorking);
         bundle.putBoolean(NONE_WORKING_USERS_KEY, isNoneUserWorking);
+        bundle.putString(WORKING_USERS_KEY_KEY, orderManager.getWorkingUsersAsString(context, order));
 
         final UploadBottomSheetFragment fragment = new UploadBottomSheetFragment();
         fragment.setArguments(bundle);
@@ -110,8 +109,6 @@ public class UploadBottomSheetFragment extends BottomSheetDialogFragment {
         // The "all work" option is offered only when someone other than the current user is
         // working.
         completeAllWork.setVisibility(isNoneUserWorking ? View.GONE : View.VISIBLE);
-        // The arguments never hold a value under this key, so this receives null and the label
-        // shows no text.
         allWorkingUsers.setText(getWorkingUsers());
     }
 

@@ -164,15 +164,22 @@ public class FeatureManager {
     }
 
     private static Map<String, FeatureInformation> getAnnouncedFeatureSet(@NonNull Features features) {
-        return features.getAnnounced().getAdditionalProperties();
+        return getFeatureSet(features.getAnnounced());
     }
 
     private static Map<String, FeatureInformation> getSupportedFeatureSet(@NonNull Features features) {
-        return features.getSupported().getAdditionalProperties();
+        return getFeatureSet(features.getSupported());
     }
 
     private static Map<String, FeatureInformation> getRequriedFeatureSet(@NonNull Features features) {
-        return features.getRequired().getAdditionalProperties();
+        return getFeatureSet(features.getRequired());
+    }
+
+    /**
+     * A set that the parsed configuration leaves out counts as empty.
+     */
+    private static Map<String, FeatureInformation> getFeatureSet(@Nullable final FeatureSet featureSet) {
+        return featureSet == null ? Collections.<String, FeatureInformation>emptyMap() : featureSet.getAdditionalProperties();
     }
 
     private static boolean isFeatureSetEqual(@NonNull final Map<String, FeatureInformation> first,

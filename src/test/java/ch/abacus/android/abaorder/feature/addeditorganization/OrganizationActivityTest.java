@@ -142,15 +142,36 @@ public class OrganizationActivityTest {
                 String.valueOf(((TextInputLayout) activity.findViewById(R.id.fragment_organization_layout_amid)).getError()));
     }
 
+    @Test
+    public void aConfigurationWithoutASupportedSetResolvesNoAmid() throws Exception {
+        storeConfiguration(null);
+        final Organization organization = store("Muster AG", "");
+        final ActivityController<OrganizationActivity> controller = open(organization);
+        assertEquals("Muster AG", text(controller.get(), R.id.fragment_organization_label).getText().toString());
+
+        text(controller.get(), R.id.fragment_organization_amid).setText("abcde");
+        controller.pause();
+
+        await(() -> "ABCDE".equals(graph.getOrganizationRepository().get(organization.getId()).getAmid()));
+        assertNull(graph.provideTasksRepository().get(TaskId.from("abaservice", organization, null, Task.Operation.RESOLVE_AMID)));
+    }
+
     /** The cloud's configuration: organization schema 2, and the service resolves AMIDs. */
     private void storeConfigurationSupportingResolveAmid() throws Exception {
+        storeConfiguration(Collections.singletonMap("task:resolve_amid", Collections.emptyMap()));
+    }
+
+    /** Organization schema 2, with these supported features; null leaves that set out. */
+    private void storeConfiguration(Map<String, Object> supported) throws Exception {
         final Map<String, Object> features = new HashMap<>();
         features.put("announced", Collections.emptyMap());
         final Map<String, Object> required = new HashMap<>();
         required.put("schema-version:organization:2", Collections.emptyMap());
         required.put("schema-version:task:1", Collections.emptyMap());
         features.put("required", required);
-        features.put("supported", Collections.singletonMap("task:resolve_amid", Collections.emptyMap()));
+        if (supported != null) {
+            features.put("supported", supported);
+        }
         final Map<String, Object> properties = new HashMap<>();
         properties.put("type", "config");
         properties.put("schemaVersion", 1);

@@ -143,11 +143,9 @@ public class RangeCalendarPickerView extends CalendarPickerView implements Calen
 
         rangeSelection = newRangeSelection;
         if (changed) {
-            // An empty selection clears the grid before the loop below, so nothing stale stays
-            // highlighted.
-            if (rangeSelection.getStartDate() == null && rangeSelection.getEndDate() == null) {
-                clearSelection();
-            }
+            // The grid is cleared before the dates below are selected, so nothing stale stays
+            // highlighted and a range that keeps one end is not started anew from the other.
+            clearSelection();
 
             List<Date> selectedDates = getSelectedDates();
 

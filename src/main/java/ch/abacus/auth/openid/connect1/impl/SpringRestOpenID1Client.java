@@ -318,6 +318,9 @@ public class SpringRestOpenID1Client implements OpenID1Client {
 		if (tokenRefreshRequest.refreshToken != null) {
 			parameters.set("refresh_token", tokenRefreshRequest.refreshToken);
 		}
+		if (tokenRefreshRequest.scope != null) {
+			parameters.set("scope", StringUtils.implodeToCharSequence(tokenRefreshRequest.scope, " ").toString());
+		}
 
 		try {
 			ResponseEntity<String> entity = restClient.exchange(environment.tokenEndpoint, HttpMethod.POST,

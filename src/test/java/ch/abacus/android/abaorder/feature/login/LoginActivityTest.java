@@ -23,6 +23,7 @@ import ch.abacus.android.abaorder.feature.addeditorganization.OrganizationActivi
 import ch.abacus.android.abaorder.feature.orders.OrdersActivity;
 import ch.abacus.android.abaorder.feature.systemaccount.AbaOrderAccountAuthenticator;
 import ch.abacus.android.auth.AndroidOAuth;
+import ch.abacus.android.auth.authenticator.AndroidAuthenticator;
 import ch.abacus.android.auth.authenticator.activity.AuthFlowActivity;
 import ch.abacus.android.auth.authenticator.activity.AuthenticationWebViewActivity;
 import ch.abacus.stub.couchdb.CouchDbStubServer;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.Collections;
 import java.util.Map;
 
@@ -194,6 +196,11 @@ public class LoginActivityTest {
 
         await(() -> !expired.equals(graph.provideAccountRepository().getActiveAccount().getOauth2AccessToken()));
         assertTrue(graph.getLoginManager().isLoggedIn());
+
+        // The refresh asks for the app's scopes, and the server grants what was asked.
+        final String scopes = app.getString(R.string.connect_to_abasky_scopes);
+        assertEquals(scopes, new AndroidAuthenticator(app).refreshToken(URI.create(server), "abaservice",
+                Collections.singleton(scopes), graph.provideAccountRepository().getActiveAccount().getOauth2RefreshToken()).scope);
     }
 
     @Test

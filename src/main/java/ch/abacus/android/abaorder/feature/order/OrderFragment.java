@@ -334,7 +334,7 @@ public class OrderFragment extends Fragment implements OrderContract.View, OnFil
 
     @Override
     public void showUploadedCanceledServicePositionIsZero() {
-        showUploadCanceledMessage(R.string.order_upload_message_canceled_material_position_is_zero);
+        showUploadCanceledMessage(R.string.order_upload_message_canceled_service_position_is_zero);
     }
 
     @Override

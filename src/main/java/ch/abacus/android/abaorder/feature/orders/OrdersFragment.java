@@ -255,7 +255,7 @@ public class OrdersFragment extends Fragment implements OrdersContract.View, Ord
 
     @Override
     public void showUploadedCanceledServicePositionIsZero() {
-        showMessage(R.string.order_upload_message_canceled_material_position_is_zero);
+        showMessage(R.string.order_upload_message_canceled_service_position_is_zero);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class SummaryActivity extends AppCompatActivity implements SummaryContrac
 
     @Override
     public void showUploadedCanceledServicePositionIsZero() {
-        showMessage(R.string.order_upload_message_canceled_material_position_is_zero);
+        showMessage(R.string.order_upload_message_canceled_service_position_is_zero);
     }
 
     /** Not reached from here: the summary is the last step of an upload. */

@@ -64,11 +64,15 @@ public class ImageBufferImpl implements ImageBuffer {
 	@Override
 	public ImageBuffer getCopy() {
 		// Copy buffers
-		ImagePlane planes[] = getPlanes();
-		for (ImagePlane plane : planes) {
+		ImagePlane planes[] = new ImagePlane[getPlaneCount()];
+		for (int i = 0; i < planes.length; i++) {
 			// Each new direct buffer has the source's capacity and receives the source's remaining
-			// bytes, and it is set on the same plane objects that the returned copy shares.
-			plane.setBuffer(ByteBuffer.allocateDirect(plane.getBuffer().capacity()).put(plane.getBuffer()));
+			// bytes, read through a duplicate so the source keeps its position, and is flipped for
+			// reading. The copy gets planes of its own.
+			ByteBuffer buffer = ByteBuffer.allocateDirect(getPlane(i).getBuffer().capacity());
+			buffer.put(getPlane(i).getBuffer().duplicate());
+			buffer.flip();
+			planes[i] = new ImagePlane(buffer);
 		}
 		return new ImageBufferImpl(getFormat(), getWidth(), getHeight(), planes);
 	}

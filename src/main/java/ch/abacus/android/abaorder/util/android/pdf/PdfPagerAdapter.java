@@ -16,7 +16,7 @@ import java.io.IOException;
 
 /**
  * Shows each page of a PDF file as a full-page bitmap inside a pager. The renderer is opened in
- * the constructor and is never closed here.
+ * the constructor; close() releases it and its file.
  */
 public class PdfPagerAdapter extends PagerAdapter {
     @NonNull
@@ -64,5 +64,9 @@ public class PdfPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
+    }
+
+    public void close() {
+        pdfRenderer.close();
     }
 }

@@ -501,20 +501,26 @@ public class SparseIntRangeSet extends BasicTraversable<SparseIntRangeSet.SetCur
 		}
 
 		/**
-		 * Moves the cursor to the range containing the range (first, last). Returns false if no such range was found,
+		 * Moves the cursor to the gap between stored ranges that contains the range (first, last); the cursor then
+		 * stands on the range after the gap, or past the end. Returns false if no such gap was found,
 		 * the cursor may have moved while searching.
 		 */
 		public boolean moveToComplementaryRangeContaining(int first, int last) {
 			int direction=0; // 1 forward, -1 backward, 0 not moved yet
-			while (currentRange!=null) {
-				if (IntRangeNode.contains(currentRange, first, last)) {
-					position=baseOrdinal+first-currentRange.first;
+			if (currentRange==null&&baseOrdinal==0)
+				currentRange=head; // a cursor not yet moved starts at the first range
+			while (true) {
+				IntRangeNode previous=currentRange==null?tail:currentRange.prev;
+				boolean afterPrevious=previous==null||first>previous.last;
+				boolean beforeCurrent=currentRange==null||last<currentRange.first;
+				if (afterPrevious&&beforeCurrent) {
+					position=baseOrdinal;
 					return true;
 				}
-				if (direction>=0&&first>currentRange.last) {
+				if (direction>=0&&!beforeCurrent&&first>currentRange.last) {
 					moveToNextRange();
 					direction=1;
-				} else if (direction<=0&&last<currentRange.first) {
+				} else if (direction<=0&&!afterPrevious&&last<previous.first) {
 					direction=-1;
 					moveToPrevRange();
 				} else

@@ -42,6 +42,8 @@ public interface OrganizationContract {
         void showInvalidAmid();
 
         void showNoNetworkAvailable();
+
+        void showOrganizationMissing();
     }
 
     interface Presenter extends BasePresenter<View> {

@@ -429,6 +429,14 @@ public class OrganizationFragment extends Fragment implements OrganizationContra
     }
 
     @Override
+    public void showOrganizationMissing() {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.error_message_organization_is_missing, Toast.LENGTH_SHORT).show();
+            getActivity().finish();
+        }
+    }
+
+    @Override
     public void setPresenter(OrganizationContract.Presenter presenter) {
         this.presenter = presenter;
     }

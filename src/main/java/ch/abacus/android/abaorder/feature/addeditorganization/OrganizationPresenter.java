@@ -401,6 +401,9 @@ public abstract class OrganizationPresenter implements OrganizationContract.Pres
 
         @Override
         public void onError(int errorCode) {
+            if (isViewAttached()) {
+                organizationView.showOrganizationMissing();
+            }
         }
     }
 

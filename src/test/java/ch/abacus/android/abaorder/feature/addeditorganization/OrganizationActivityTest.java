@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.Collections;
@@ -79,6 +80,17 @@ public class OrganizationActivityTest {
         controller.pause();
 
         await(() -> "Beispiel GmbH".equals(graph.getOrganizationRepository().get(organization.getId()).getLabel()));
+    }
+
+    @Test
+    public void anOrganizationDeletedMeanwhileClosesItsScreen() throws Exception {
+        final Organization organization = store("Muster AG", "");
+        graph.getOrganizationRepository().deleteDocument(organization.getId());
+        final OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class,
+                OrganizationActivity.makeEditIntent(RuntimeEnvironment.getApplication(), organization.getId())).setup().get();
+
+        await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.error_message_organization_is_missing), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

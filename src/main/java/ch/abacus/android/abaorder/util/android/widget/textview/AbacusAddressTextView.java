@@ -167,7 +167,7 @@ public class AbacusAddressTextView extends AppCompatTextView {
         }
 
         // The stored key color ignores conflicts, while the drawn stroke below receives the
-        // conflict flag; as written, getStrokeColor returns the same color either way.
+        // conflict flag and turns to the error color for a conflict.
         currentKeyColor = getStrokeColor(abacusAddressKey, false);
         // The fill is only colored when a key exists and verification passed; otherwise it is
         // transparent so only the outline shows.
@@ -203,7 +203,9 @@ public class AbacusAddressTextView extends AppCompatTextView {
     @ColorInt
     private int getStrokeColor(final @Nullable String abacusAddressKey,
                                final boolean hasConflict) {
-        if (abacusAddressKey == null)
+        if (hasConflict)
+            return ContextCompat.getColor(getContext(), R.color.background_rowOrderstatus_error);
+        else if (abacusAddressKey == null)
             return ContextCompat.getColor(getContext(), R.color.background_abacus_address_default);
         else
             return AbacusAddressColor.getColor(abacusAddressKey);

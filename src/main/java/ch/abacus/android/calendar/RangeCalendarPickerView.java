@@ -149,8 +149,8 @@ public class RangeCalendarPickerView extends CalendarPickerView implements Calen
 
             List<Date> selectedDates = getSelectedDates();
 
-            // Dates already highlighted are skipped, so no second selectDate call is made for
-            // them.
+            // After the clear nothing is highlighted, so both ends are selected here; a one-day
+            // range selects its day twice, as init() does.
             if (rangeSelection.getStartDate() != null) {
                 if (!selectedDates.contains(rangeSelection.getStartDate())) {
                     selectDate(rangeSelection.getStartDate(), false);

@@ -69,8 +69,9 @@ public class ImageBufferImpl implements ImageBuffer {
 			// Each new direct buffer has the source's capacity and receives the source's remaining
 			// bytes, read through a duplicate so the source keeps its position, and is flipped for
 			// reading. The copy gets planes of its own.
-			ByteBuffer buffer = ByteBuffer.allocateDirect(getPlane(i).getBuffer().capacity());
-			buffer.put(getPlane(i).getBuffer().duplicate());
+			ByteBuffer source = getPlane(i).getBuffer().duplicate();
+			ByteBuffer buffer = ByteBuffer.allocateDirect(source.capacity());
+			buffer.put(source);
 			buffer.flip();
 			planes[i] = new ImagePlane(buffer);
 		}
